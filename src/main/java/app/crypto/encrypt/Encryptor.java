@@ -1,0 +1,91 @@
+package app.crypto.encrypt;
+
+import android.util.Base64;
+
+import java.nio.charset.Charset;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.crypto.decrypt.Decryptor;
+
+public class Encryptor {
+    public Decryptor decryptor;
+    public Encryptor(){
+        decryptor = new Decryptor();
+    }
+
+    // Retries with a new key until the encoded result decrypts back to the input.
+    public synchronized String encrypt(String inputString, String startSeparator, String endSeparator)throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+                NoSuchPaddingException{
+        while (true){
+            KeyGenerator keygenerator = KeyGenerator.getInstance("AES");
+            keygenerator.init(128);
+            SecretKey key = keygenerator.generateKey();
+            byte[] originalSecretKey = key.getEncoded();
+            SecretKey originalKey = new SecretKeySpec(originalSecretKey,"AES");
+            if(originalKey.getEncoded().length==16){
+                Cipher encryptedCipher = Cipher.getInstance("AES");
+                encryptedCipher.init(Cipher.ENCRYPT_MODE, originalKey);
+                byte[] encryptedPayload = encryptedCipher.doFinal(inputString.getBytes(Charset.forName("UTF-8")));
+                byte[] payloadText = buildPayload(encryptedPayload, originalKey.getEncoded(), startSeparator, endSeparator);
+                StringBuilder sb = new StringBuilder();
+                for(byte b: payloadText){
+                    sb.append(b);
+                    sb.append("#");
+                }
+                String loop = null;
+                try {
+                    loop = decryptor.decrypt(sb.toString(), startSeparator, endSeparator);
+                } catch (Exception e) {
+                }
+                if(loop!=null && inputString.equals(loop)){
+                    return sb.toString();
+                }
+            }
+        }
+    }
+
+    // Layout: reversed Base64 ciphertext, Base64 start separator, raw key, Base64 end separator.
+    public static byte[] buildPayload(byte[] encryptedPayload, byte[] encryptedKey, String startSeparator, String endSeparator){
+        encryptedPayload = Base64.encode(encryptedPayload, 0);
+
+        byte[] tmpStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")),0);
+        byte[] tmpEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")),0);
+
+        byte[] payloadText = new byte[encryptedPayload.length + encryptedKey.length + tmpEndSeparator.length + tmpStartSeparator.length];
+        int payloadIndex = 0;
+        int encryptedPayloadIndex = encryptedPayload.length -1;
+        while(payloadIndex<encryptedPayload.length){
+            payloadText[payloadIndex] = encryptedPayload[encryptedPayloadIndex];
+            encryptedPayloadIndex--;
+            payloadIndex++;
+        }
+        encryptedPayloadIndex = 0;
+        while(payloadIndex<encryptedPayload.length+tmpStartSeparator.length){
+            payloadText[payloadIndex] = tmpStartSeparator[encryptedPayloadIndex];
+            payloadIndex++;
+            encryptedPayloadIndex++;
+        }
+        encryptedPayloadIndex = 0;
+        while (payloadIndex<encryptedPayload.length+encryptedKey.length+tmpStartSeparator.length){
+            payloadText[payloadIndex] = encryptedKey[encryptedPayloadIndex];
+            payloadIndex++;
+            encryptedPayloadIndex++;
+        }
+        encryptedPayloadIndex = 0;
+        while (payloadIndex<encryptedPayload.length+encryptedKey.length+tmpEndSeparator.length+tmpStartSeparator.length){
+            payloadText[payloadIndex] = tmpEndSeparator[encryptedPayloadIndex];
+            encryptedPayloadIndex++;
+            payloadIndex++;
+        }
+        return payloadText;
+    }
+}

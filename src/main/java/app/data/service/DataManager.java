@@ -1,0 +1,78 @@
+package app.data.service;
+
+import app.dao.DataDao;
+import app.dao.GroupDao;
+import app.db.AppUtils;
+import app.util.EncryptionManager;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+/**
+ * Service that owns the DAOs and the encryption instance used for bulk data work.
+ */
+public class DataManager extends DatabaseService {
+    public b.c.b.j helper;
+    public GroupDao groupDao;
+    public DataDao dataDao;
+    public EncryptionManager settings;
+
+    public DataManager(){
+        this.helper = new b.c.b.j();
+        this.groupDao = new GroupDao();
+        this.dataDao = new DataDao();
+        settings = EncryptionManager.getInstance();
+    }
+
+    // Deletes every file in the data directory, then the directory itself
+    public final void dow(){
+        try{
+
+            File dir = new File(AppUtils.getDataPath());
+            // list() returns null when the path is not a readable directory; the loop then throws
+            // and the catch swallows it, so nothing is deleted.
+            String[]files = dir.list();
+            for(String file : files){
+                File target = new File(dir.getPath(),file);
+                target.delete();
+            }
+            // The directory delete only succeeds once every entry above has been removed.
+            if(dir.exists())
+                dir.delete();
+        }catch (Exception e){
+
+        }
+    }
+
+    /**
+     * Joins all lines with no separator, so line breaks are lost.
+     */
+    public final String readFile(File file){
+        BufferedReader reader = null;
+        StringBuffer buffer = null;
+        try {
+            reader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (buffer == null) {
+                    buffer = new StringBuffer(line);
+                } else {
+                    buffer.append(line);
+                }
+            }
+        }catch (Exception e){
+
+        }finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ex) {
+                }
+            }
+        }
+        // An empty file leaves buffer null, and this line then throws NullPointerException outside
+        // the try.
+        return buffer.toString();
+    }
+}

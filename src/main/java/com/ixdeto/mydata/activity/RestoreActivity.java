@@ -1,0 +1,246 @@
+package com.ixdeto.mydata.activity;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.OperationCanceledException;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.data.service.DataListType;
+import app.data.service.DataManager;
+import app.data.service.GroupListType;
+import app.db.AppUtils;
+import app.model.DataGroup;
+import app.model.DataItem;
+import app.model.DbEntity;
+import app.ui.actions.BaseActivity;
+import app.util.ActivityUtils;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.ixdeto.mydata.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+public class RestoreActivity extends BaseActivity implements View.OnClickListener {
+    public TextView backupFileView;
+    public EditText zipPasswordField;
+    public Button chooseFileButton;
+    public Button restoreButton;
+    public Button cancelButton;
+
+    public DataManager backupHelper;
+
+    public String backupPath;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (requestCode == 0) {
+            if (resultCode == -1) {
+                backupFileView.setText(data.getData().getPath());
+                Uri fileUri = data.getData();
+                String filePath;
+                try {
+                    filePath = fileUri.getPath();
+                    if (!AppUtils.fileExists(filePath) && AppUtils.appContext != null) {
+                        if (!AppUtils.fileExists(filePath)) {
+                            // resolve the real file path of the content uri
+                            try {
+                                String[] projection = {"_data"};
+                                ContentResolver contentResolver = AppUtils.appContext.getContentResolver();
+                                Cursor cursor;
+                                if (Build.VERSION.SDK_INT >= 16) {
+                                    try {
+                                        cursor = contentResolver.query(fileUri, projection, null, null, null, null);
+                                    } catch (Exception e) {
+                                        if (e instanceof OperationCanceledException) {
+                                            throw new androidx.core.os.OperationCanceledException();
+                                        }
+                                        throw e;
+                                    }
+                                } else {
+                                    cursor = contentResolver.query(fileUri, projection, null, null, null);
+                                }
+                                if (cursor != null) {
+                                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                                    cursor.moveToFirst();
+                                    filePath = cursor.getString(columnIndex);
+                                    cursor.close();
+                                }
+                            } catch (Exception e) {
+                                filePath = fileUri.getPath();
+                            }
+                        }
+                        // no readable file path, so copy the content to a local zip file
+                        if (!AppUtils.fileExists(filePath)) {
+                            filePath = AppUtils.getWorkingDirectory() + "/backup.zip";
+                            if (AppUtils.fileExists(filePath)) {
+                                new File(filePath).delete();
+                            }
+                            InputStream inputStream = AppUtils.appContext.getContentResolver().openInputStream(fileUri);
+                            OutputStream outputStream = new FileOutputStream(filePath);
+                            while (true) {
+                                int read = inputStream.read();
+                                if (read == -1) {
+                                    break;
+                                }
+                                outputStream.write(read);
+                            }
+                            inputStream.close();
+                            outputStream.close();
+                        }
+                    }
+                } catch (Exception e) {
+                    filePath = fileUri.getPath();
+                }
+                backupPath = filePath;
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String strVal = null;
+        Integer validationMessage = null;
+        if (v.getId() == R.id.button_ChooseFile) {
+
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("*/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            try {
+                startActivityForResult(
+                        Intent.createChooser(intent, this.getResources().getString(R.string.select_backup_file)),
+                        0);
+            } catch (android.content.ActivityNotFoundException ex) {
+                AppUtils.showMessage(RestoreActivity.this, R.string.install_file_manager);
+            }
+        } else if (v.getId() == R.id.button_Restore) {
+            strVal = this.zipPasswordField.getText().toString();
+            if (this.backupPath == null || this.backupPath.trim().equals("")) {
+                validationMessage = R.string.backup_file_empty;
+            } else if (strVal == null || strVal.trim().equals("")) {
+                validationMessage = R.string.login_pass_empty_val;
+            } else {
+                boolean restoreSuccess = false;
+                String zipPass = strVal;
+                String zipFilePath = backupPath;
+                this.backupHelper.clearData();
+                try {
+                    AppUtils.extractZip(zipFilePath, zipPass);
+
+                    File sourceDir = new File(AppUtils.getBackupDirectory());
+                    String[] backupFiles = sourceDir.list();
+                    List<DataItem> lstItem = null;
+                    List<DataGroup> lstGroup = null;
+                    File backupFile = null;
+                    String jsonFileData = null;
+                    byte[] byteFileData;
+                    for (String fileName : backupFiles) {
+                        backupFile = new File(sourceDir.getPath(), fileName);
+                        byteFileData = this.backupHelper.readFile(backupFile);
+                        jsonFileData = new String(byteFileData);
+                        if (fileName.contains("group")) {
+                            if (jsonFileData.trim().length() < 0) {
+                                throw new Exception("Group file read error");
+                            }
+                            lstGroup = this.backupHelper.gson.fromJson(jsonFileData, new GroupListType(this.backupHelper).getType());
+                        } else if (fileName.contains("data")) {
+                            if (jsonFileData.trim().length() < 0) {
+                                throw new Exception("Data file read error");
+                            }
+                            lstItem = this.backupHelper.gson.fromJson(jsonFileData, new DataListType(this.backupHelper).getType());
+                        }
+                    }
+
+                    if (lstGroup == null || lstItem == null) {
+                        restoreSuccess = false;
+                    } else {
+                        AppUtils.getDatabase().beginTransaction();
+
+                        DbEntity groupEntity = new DataGroup();
+                        AppUtils.getDatabase().delete(groupEntity.getTableName(), "0=0", null);
+                        DbEntity dataEntity = new DataItem();
+                        AppUtils.getDatabase().delete(dataEntity.getTableName(), "0=0", null);
+
+
+                        for (DataGroup entity : lstGroup) {
+                            entity.groupName = this.backupHelper.settings.decode(entity.groupName);
+                            AppUtils.saveEntity(entity);
+                        }
+
+                        for (DataItem entity : lstItem) {
+                            entity.name = this.backupHelper.settings.decode(entity.name);
+                            entity.setValue(this.backupHelper.settings.decode(entity.dataValue));
+                            AppUtils.saveEntity(entity);
+                        }
+
+                        AppUtils.getDatabase().setTransactionSuccessful();
+                        restoreSuccess = true;
+                    }
+                }
+                catch (Exception exc) {
+                    restoreSuccess = false;
+                    AppUtils.logError(exc);
+                }
+                finally {
+                    this.backupHelper.clearData();
+                    this.backupHelper.endTransactionIfLocked();
+                }
+                if (restoreSuccess) {
+
+                    Snackbar sbar = AppUtils.showSnackbar(this, R.string.restore_finished, Color.GREEN);
+                    sbar.show();
+
+                    ActivityUtils.navigate(this, GroupActivity.class, true);
+                } else {
+                    AppUtils.showMessage(this, R.string.restore_failed);
+                }
+
+            }
+
+            if (validationMessage != null) {
+                AppUtils.showValidationError(this, validationMessage);
+            }
+
+        } else if (v.getId() == R.id.button_Cancel || v.getId() == R.id.button_Back) {
+            this.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_restore);
+        this.setTitle(R.string.title_activity_restore);
+        this.backupFileView = (TextView) findViewById(R.id.textView_BackupFileVal);
+        this.zipPasswordField = (EditText) findViewById(R.id.editText_ZipPassword);
+        this.chooseFileButton = (Button) findViewById(R.id.button_ChooseFile);
+        this.restoreButton = (Button) findViewById(R.id.button_Restore);
+        this.cancelButton = (Button) findViewById(R.id.button_Cancel);
+
+        this.chooseFileButton.setOnClickListener(this);
+        this.restoreButton.setOnClickListener(this);
+        this.cancelButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        this.backupHelper = new DataManager();
+        this.backButton.setVisibility(View.VISIBLE);
+        AppUtils.initialize(this, this.getApplicationContext());
+    }
+}
