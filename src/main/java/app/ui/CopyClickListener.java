@@ -25,6 +25,6 @@ public class CopyClickListener implements View.OnClickListener{
         ClipData clip = ClipData.newPlainText(owner.getTextView_DataName().getText().toString(), owner.getTextView_DataValue().getText().toString());
         clipboard.setPrimaryClip(clip);
         // Uses the application context so the toast does not depend on the owner's window.
-        Toast.makeText(AppUtils.context,"Copied to clipboard",Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppUtils.appContext,"Copied to clipboard",Toast.LENGTH_SHORT).show();
     }
 }

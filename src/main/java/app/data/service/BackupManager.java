@@ -131,7 +131,7 @@ public class BackupManager {
                     }
                 }
                 while (true);
-                AppUtils.zipFiles(new File[]{groupFileToProcess, dataFileToProcess}, backupFileToProcess, backupStore.getUser().cipher);
+                AppUtils.zipFiles(new File[]{groupFileToProcess, dataFileToProcess}, backupFileToProcess, backupStore.getUser().password);
             }
 
             // The plain JSON files are removed after zipping, so only the archive remains.

@@ -5,6 +5,8 @@ import app.dao.GroupDao;
 import app.db.AppUtils;
 import app.util.EncryptionManager;
 
+import com.google.gson.Gson;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -13,20 +15,20 @@ import java.io.FileReader;
  * Service that owns the DAOs and the encryption instance used for bulk data work.
  */
 public class DataManager extends DatabaseService {
-    public b.c.b.j helper;
+    public Gson gson;
     public GroupDao groupDao;
     public DataDao dataDao;
     public EncryptionManager settings;
 
     public DataManager(){
-        this.helper = new b.c.b.j();
+        this.gson = new Gson();
         this.groupDao = new GroupDao();
         this.dataDao = new DataDao();
         settings = EncryptionManager.getInstance();
     }
 
     // Deletes every file in the data directory, then the directory itself
-    public final void dow(){
+    public final void clearData(){
         try{
 
             File dir = new File(AppUtils.getDataPath());

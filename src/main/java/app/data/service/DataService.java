@@ -1,5 +1,6 @@
 package app.data.service;
 
+import java.util.Date;
 import java.util.List;
 
 import app.dao.DataDao;
@@ -48,6 +49,42 @@ public class DataService extends DatabaseService {
             }
         }
         return dataList;
+    }
+
+    /**
+     * The items of one group, decrypted.
+     */
+    public List<DataItem> listDatas(String groupId) {
+        List<DataItem> dataList = AppUtils.queryList("SELECT * FROM datas WHERE GroupId=?", DataItem.class, groupId);
+        for (DataItem d : dataList) {
+            d.name = converter.decrypt(d.name);
+            d.setValue(converter.decrypt(d.dataValue));
+        }
+        return dataList;
+    }
+
+    public boolean insertData(String groupId, String name, String value, int type) {
+        return saveData(new DataItem(), groupId, name, value, type);
+    }
+
+    public boolean updateData(String dataId, String groupId, String name, String value, int type) {
+        DataItem item = new DataItem();
+        item.id = Long.valueOf(dataId);
+        return saveData(item, groupId, name, value, type);
+    }
+
+    // Stores name and value encrypted with the update time, and bumps the data version on success
+    private boolean saveData(DataItem item, String groupId, String name, String value, int type) {
+        item.groupId = Long.valueOf(groupId);
+        item.type = type;
+        item.name = converter.encrypt(name);
+        item.setValue(converter.encrypt(value));
+        item.timestampText = AppUtils.formatTimestamp(new Date());
+        boolean result = dataRepository.insertOrUpdate(item) > 0L;
+        if (result) {
+            dataSyncTracker.incrementDataVersion();
+        }
+        return result;
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.data.service;
 
+import java.util.Date;
 import java.util.List;
 
 import app.dao.DataDao;
@@ -36,6 +37,28 @@ public class GroupService extends DatabaseService {
             }
         }
         return groupList;
+    }
+
+    public boolean insertGroup(String groupName) {
+        DataGroup group = new DataGroup();
+        return saveGroup(group, groupName);
+    }
+
+    public boolean updateGroup(String groupId, String groupName) {
+        DataGroup group = new DataGroup();
+        group.groupId = Long.valueOf(groupId);
+        return saveGroup(group, groupName);
+    }
+
+    // Stores the name encrypted with the update time, and bumps the data version on success
+    private boolean saveGroup(DataGroup group, String groupName) {
+        group.groupName = converter.encrypt(groupName);
+        group.updatedText = AppUtils.formatTimestamp(new Date());
+        boolean result = groupRepository.insertOrUpdate(group) > 0L;
+        if (result) {
+            dataSyncTracker.incrementDataVersion();
+        }
+        return result;
     }
 
     /**

@@ -22,7 +22,7 @@ public class UserStore extends DatabaseService {
     // The trimmed input replaces one field; the other is re-encrypted as loaded
     public boolean saveUser(String password,boolean isNew){
         // The same resource string serves as both key arguments to the cipher.
-        String key = AppUtils.context.getResources().getString(R.string.security_key);
+        String key = AppUtils.appContext.getResources().getString(R.string.security_key);
         // getUser returns both fields decrypted, so each must be encrypted again before saving.
         User user = getUser();
         if(user == null)
@@ -39,7 +39,7 @@ public class UserStore extends DatabaseService {
     }
 
     public User getUser(){
-        String sKey = AppUtils.context.getResources().getString(R.string.security_key);
+        String sKey = AppUtils.appContext.getResources().getString(R.string.security_key);
         // The query reads the whole user table; this class relies on it holding a single row.
         User user = AppUtils.query("SELECT * FROM user",User.class);
         if(user!=null) {

@@ -11,6 +11,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ixdeto.mydata.R;
 
 import java.util.Date;
@@ -23,14 +26,14 @@ import app.util.LocaleHelper;
  * Base for the app's screens. It wires the custom action bar views, finishes the screen after a
  * background idle period and starts a backup when a screen is destroyed.
  */
-public abstract class BaseActivity extends a.b.k.h {
+public abstract class BaseActivity extends AppCompatActivity {
     public Button editButton;
     public Button deleteButton;
     public Button backButton;
     public Button searchButton;
     public TextView titleView;
 
-    public a.b.k.a_2 actionBar;
+    public ActionBar actionBar;
     public static Thread idleThread = null;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -39,14 +42,14 @@ public abstract class BaseActivity extends a.b.k.h {
         // The window resizes when the soft keyboard opens, so input fields stay visible.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        actionBar = q();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k(16);
-            actionBar.l(true);
-            actionBar.i(R.layout.app_action_bar);
+            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.app_action_bar);
             // The button and title fields stay null when there is no action bar, so callers must
             // null-check them.
-            View customView = actionBar.c();
+            View customView = actionBar.getCustomView();
             editButton = customView.findViewById(R.id.button_Edit);
             deleteButton = customView.findViewById(R.id.button_Delete);
             backButton = customView.findViewById(R.id.button_Back);

@@ -20,7 +20,7 @@ public class SettingsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.parse("package:"+ AppUtils.context.getPackageName());
+            Uri uri = Uri.parse("package:"+ AppUtils.appContext.getPackageName());
             intent.setData(uri);
             activity.startActivity(intent);
         }

@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class GroupActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
 
-    public Activity activity = this;
+    public Activity currentActivity = this;
 
     // Store the currently selected group row
     public GroupView selectedGroupRow = null;
@@ -235,7 +235,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
             filterSearchResults(null);
 
             if (actionBar != null) {
-                actionBar.f();
+                actionBar.hide();
             }
 
             groupScrollView.setVisibility(View.GONE);
@@ -286,11 +286,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onLongClick(View view) {
-        // This matches view_Data rather than view_Group, so a long press on a group row's own
-        // layout is ignored here.
         if(view.getId() == R.id.textView_GroupName || view.getId() == R.id.textView_DataCount
                 || view.getId() == R.id.icon_GroupName || view.getId() == R.id.textView_UpdateTime
-                || view.getId() == R.id.view_Data) {
+                || view.getId() == R.id.view_Group) {
             setSelectedGroupRow(ActivityUtils.<GroupView>findViewOfType(GroupView.class, view));
             showGroupSelectedActions();
         }
@@ -378,7 +376,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         searchActive = false;
 
         if (actionBar != null) {
-            actionBar.o();
+            actionBar.show();
         }
 
         groupScrollView.setVisibility(View.VISIBLE);

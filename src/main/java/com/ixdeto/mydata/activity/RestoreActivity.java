@@ -140,7 +140,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                 try {
                     AppUtils.extractZip(zipFilePath, zipPass);
 
-                    File sourceDir = new File(AppUtils.getBackupDirectory());
+                    File sourceDir = new File(AppUtils.getDataPath());
                     String[] backupFiles = sourceDir.list();
                     List<DataItem> lstItem = null;
                     List<DataGroup> lstGroup = null;
@@ -149,8 +149,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                     byte[] byteFileData;
                     for (String fileName : backupFiles) {
                         backupFile = new File(sourceDir.getPath(), fileName);
-                        byteFileData = this.backupHelper.readFile(backupFile);
-                        jsonFileData = new String(byteFileData);
+                        jsonFileData = this.backupHelper.readFile(backupFile);
                         if (fileName.contains("group")) {
                             if (jsonFileData.trim().length() < 0) {
                                 throw new Exception("Group file read error");
@@ -176,13 +175,13 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
 
 
                         for (DataGroup entity : lstGroup) {
-                            entity.groupName = this.backupHelper.settings.decode(entity.groupName);
+                            entity.groupName = this.backupHelper.settings.encrypt(entity.groupName);
                             AppUtils.saveEntity(entity);
                         }
 
                         for (DataItem entity : lstItem) {
-                            entity.name = this.backupHelper.settings.decode(entity.name);
-                            entity.setValue(this.backupHelper.settings.decode(entity.dataValue));
+                            entity.name = this.backupHelper.settings.encrypt(entity.name);
+                            entity.setValue(this.backupHelper.settings.encrypt(entity.dataValue));
                             AppUtils.saveEntity(entity);
                         }
 
@@ -192,7 +191,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                 }
                 catch (Exception exc) {
                     restoreSuccess = false;
-                    AppUtils.logError(exc);
+                    AppUtils.logException(exc);
                 }
                 finally {
                     this.backupHelper.clearData();

@@ -39,9 +39,9 @@ public class SearchViewDataActivity extends BaseActivity implements View.OnClick
         DataGroup selectedGroup;
         if(selectedItem!=null) {
             String groupId = String.valueOf(selectedItem.groupId);
-            selectedGroup = AppUtils.querySingle("SELECT * FROM groups GR WHERE GR.GroupId=" + groupId, DataGroup.class);
+            selectedGroup = AppUtils.query("SELECT * FROM groups GR WHERE GR.GroupId=" + groupId, DataGroup.class);
             if (selectedGroup != null) {
-                selectedGroup.groupName = this.dataRepository.cipher.decrypt(selectedGroup.groupName);
+                selectedGroup.groupName = this.dataRepository.converter.decrypt(selectedGroup.groupName);
             }
             if(selectedGroup!=null) {
                 this.setTitle(selectedGroup.groupName);

@@ -42,7 +42,7 @@ public class ViewDataActivity extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
         // The group is handed back so the previous screen reopens on the same group.
         DataActivity.selectedGroup = selectedEntry;
-        DataActivityHelper.onBackPressed();
+        super.onBackPressed();
     }
 
     @Override
@@ -55,8 +55,8 @@ public class ViewDataActivity extends BaseActivity implements View.OnClickListen
             // The edit screen reads the group, the record and the mode from its own static fields,
             // so all three are set before navigating.
             AddDataActivity.selectedGroup = selectedEntry;
-            AddDataActivity.selectedRecord = selectedRecord;
-            AddDataActivity.editMode = true;
+            AddDataActivity.selectedDataRow = selectedRecord;
+            AddDataActivity.addMode = false;
 
             ActivityUtils.navigate(this, AddDataActivity.class, false);
         } else if (view.getId() == R.id.button_Delete) {
@@ -89,7 +89,7 @@ public class ViewDataActivity extends BaseActivity implements View.OnClickListen
 
         DataItem item = selectedRecord.getData();
 
-        setTitle(selectedEntry.getGroup().name);
+        setTitle(selectedEntry.getGroup().groupName);
         dataNameView.setText(item.name);
 
         // A table record shows its key/value rows in the scroll view. Every other type shows a

@@ -1,0 +1,6 @@
+package app.model;
+
+public class KeyValuePair {
+    public String key;
+    public String value;
+}

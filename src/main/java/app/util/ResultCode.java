@@ -1,0 +1,7 @@
+package app.util;
+
+public enum ResultCode {
+    SUCCESS,
+    FAILURE,
+    DEPENDENT
+}
