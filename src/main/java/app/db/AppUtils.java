@@ -50,6 +50,9 @@ public class AppUtils {
     public static synchronized SQLiteDatabase getDatabase() {
         File path = appContext.getDatabasePath("mydata.db");
         if (database == null || !database.isOpen() || !database.getPath().equals(path.getPath())) {
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
             path.getParentFile().mkdirs();
             database = SQLiteDatabase.openOrCreateDatabase(path, null);
             database.execSQL("CREATE TABLE IF NOT EXISTS user (Id INTEGER PRIMARY KEY AUTOINCREMENT, Password TEXT, EncryptedPassword TEXT)");
