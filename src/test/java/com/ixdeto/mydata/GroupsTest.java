@@ -1,6 +1,7 @@
 package com.ixdeto.mydata;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 
 import com.ixdeto.mydata.activity.AddGroupActivity;
@@ -8,15 +9,18 @@ import com.ixdeto.mydata.activity.GroupActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.service.GroupService;
 import app.ui.GroupView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GroupsTest extends ScreenTestBase {
 
@@ -96,5 +100,16 @@ public class GroupsTest extends ScreenTestBase {
         confirmDialog();
         assertEquals(GroupActivity.class, next(groups).getClass());
         assertNull(new GroupService().findGroup("Bank"));
+    }
+
+    @Test
+    public void exitAsksForConfirmationFirst() {
+        GroupActivity groups = open(GroupActivity.class);
+        groups.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(groups.getString(R.string.exit_confirm), shadowOf(dialog).getMessage().toString());
+        assertFalse(groups.isFinishing());
+        confirmDialog();
+        assertTrue(groups.isFinishing());
     }
 }

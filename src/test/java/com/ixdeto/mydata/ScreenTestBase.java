@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.data.service.DataService;
 import app.data.service.GroupService;
@@ -26,6 +27,7 @@ import app.util.DataType;
 import app.util.LocaleHelper;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,6 +87,15 @@ public abstract class ScreenTestBase {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    // Waits for background work, running the main looper meanwhile
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; !done.getAsBoolean() && wait < 300; wait++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     public static void idle() {

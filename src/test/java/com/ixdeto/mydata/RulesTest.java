@@ -1,0 +1,68 @@
+package com.ixdeto.mydata;
+
+import android.database.DatabaseUtils;
+
+import org.junit.Test;
+
+import app.data.service.SettingsStore;
+import app.db.AppUtils;
+import app.model.DataItem;
+import app.util.DataType;
+import app.util.EncryptionManager;
+import app.util.StorageLocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+public class RulesTest extends ScreenTestBase {
+
+    @Test
+    public void encryptionRoundTripsOnlyWithTheSameKeyPair() {
+        EncryptionManager cipher = EncryptionManager.getInstance();
+        String secret = cipher.encryptWithKeys("கடவுச்சொல் 42", "one", "two");
+        assertNotEquals("கடவுச்சொல் 42", secret);
+        assertEquals("கடவுச்சொல் 42", cipher.decryptWithKeys(secret, "one", "two"));
+        assertThrows(IllegalStateException.class, () -> cipher.decryptWithKeys(secret, "three", "four"));
+        assertNull(cipher.encryptWithKeys(null, "one", "two"));
+        assertNull(cipher.decryptWithKeys(null, "one", "two"));
+    }
+
+    @Test
+    public void storedDataUsesTheUsersPasswords() {
+        registerUser();
+        EncryptionManager cipher = EncryptionManager.getInstance();
+        assertEquals("x", cipher.decryptWithKeys(cipher.encrypt("x"), LOGIN, SECURITY));
+    }
+
+    @Test
+    public void backupPathMatchesCodesIgnoringCaseAndRefusesOthers() {
+        SettingsStore settings = new SettingsStore();
+        assertEquals(StorageLocation.INTERNAL, settings.getBackupPath());
+        settings.saveSetting("BACKUP_PATH", "external");
+        assertEquals(StorageLocation.EXTERNAL, settings.getBackupPath());
+        settings.saveSetting("BACKUP_PATH", "cloud");
+        assertThrows(IllegalArgumentException.class, settings::getBackupPath);
+    }
+
+    @Test
+    public void dataVersionCountsEachSaveFromZero() {
+        SettingsStore settings = new SettingsStore();
+        assertEquals(0, settings.getDataVersion());
+        settings.incrementDataVersion();
+        settings.incrementDataVersion();
+        assertEquals(2, settings.getDataVersion());
+        // One row, updated in place
+        assertEquals(1, DatabaseUtils.queryNumEntries(AppUtils.getDatabase(), "settings"));
+    }
+
+    @Test
+    public void aTableValueThatDoesNotParseKeepsItsText() {
+        DataItem item = new DataItem();
+        item.type = DataType.TABLE.code;
+        item.setValue("12#-3#45#");
+        assertNull(item.pairs);
+        assertEquals("12#-3#45#", item.valueText);
+    }
+}
