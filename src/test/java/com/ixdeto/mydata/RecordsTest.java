@@ -3,6 +3,7 @@ package com.ixdeto.mydata;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.widget.TableLayout;
 
 import com.ixdeto.mydata.activity.AddDataActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import java.util.List;
 
 import app.data.service.DataService;
+import app.db.AppUtils;
 import app.model.DataItem;
 import app.ui.AddDataView;
 import app.ui.DataView;
@@ -85,6 +87,10 @@ public class RecordsTest extends ScreenTestBase {
         assertEquals("Number", table.pairs.get(0).key);
         assertEquals("12/30", table.pairs.get(1).value);
         assertTrue(texts(data.dataContainer).contains("Number : 4111, Expiry : 12/30"));
+        // Stored encrypted
+        Cursor rows = AppUtils.getDatabase().rawQuery("SELECT * FROM datas WHERE Name LIKE '%Pin%' OR DataValue LIKE '%4111%'", null);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 
     @Test
