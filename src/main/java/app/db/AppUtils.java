@@ -1,6 +1,7 @@
 package app.db;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -102,7 +103,7 @@ public class AppUtils {
      * Inserts the entity with the id it already has.
      */
     public static long saveEntity(DbEntity entity) {
-        android.content.ContentValues values = entity.getValues();
+        ContentValues values = entity.getValues();
         values.put(entity.getIdColumn(), entity.getId());
         return getDatabase().insertOrThrow(entity.getTableName(), null, values);
     }

@@ -106,7 +106,7 @@ public class RecordsTest extends ScreenTestBase {
         assertTrue(edit.isFinishing());
         assertEquals("you@example.com", new DataService().listDatas(groupId).get(0).dataValue);
 
-        data = openGroup();
+        // Back on the same list, which shows the edit and still knows its group
         assertTrue(texts(data.dataContainer).contains("you@example.com"));
         row(data, 0).getTextView_DataName().performLongClick();
         click(data, R.id.button_Delete);

@@ -111,6 +111,13 @@ public class AddDataActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    public void onBackPressed() {
+        // The group is handed back so the data list keeps it after an edit
+        DataActivity.selectedGroup = selectedGroup;
+        super.onBackPressed();
+    }
+
+    @Override
     public void onClick(View view) {
         if(view.getId() == R.id.radioButton_Text || view.getId() == R.id.radioButton_Table) {
             showValueFields();
@@ -192,14 +199,13 @@ public class AddDataActivity extends BaseActivity implements View.OnClickListene
                     dataNameTxt, dataValueTxt, type);
 
             if(isSuccess) {
-                // The row shows the stored values, and the group goes back to the data list
+                // The row shows the stored values
                 data.name = dataNameTxt;
                 data.type = type;
                 data.setValue(dataValueTxt);
                 data.timestampText = AppUtils.formatTimestamp(new Date());
                 selectedDataRow.setData(data);
 
-                DataActivity.selectedGroup = selectedGroup;
                 onBackPressed();
             } else {
                 AppUtils.showError(AddDataActivity.this, R.string.data_update_fail);
