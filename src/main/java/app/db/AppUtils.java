@@ -42,7 +42,7 @@ public class AppUtils {
             "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     public static Context appContext;
-    public static Gson gson;
+    public static Gson gson = new Gson();
     public static SQLiteDatabase database;
 
     /**
@@ -179,9 +179,9 @@ public class AppUtils {
     }
 
     public static String getBackupDirectory() {
-        File root = Environment.getExternalStorageDirectory();
-        if (new SettingsStore().getBackupPath() == StorageLocation.EXTERNAL && getSdCardRoot() != null) {
-            root = getSdCardRoot();
+        File root = new SettingsStore().getBackupPath() == StorageLocation.EXTERNAL ? getSdCardRoot() : null;
+        if (root == null) {
+            root = Environment.getExternalStorageDirectory();
         }
         return new File(root, "Documents/MyData").getAbsolutePath();
     }

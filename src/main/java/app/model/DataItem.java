@@ -3,11 +3,11 @@ package app.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
+import app.db.AppUtils;
 import app.util.DataType;
 
 public class DataItem extends DbEntity {
@@ -30,7 +30,7 @@ public class DataItem extends DbEntity {
         pairs = null;
         if (type == DataType.TABLE.code && value != null) {
             try {
-                pairs = new Gson().fromJson(value, new TypeToken<List<KeyValuePair>>() { }.getType());
+                pairs = AppUtils.gson.fromJson(value, new TypeToken<List<KeyValuePair>>() { }.getType());
             } catch (RuntimeException ex) {
                 pairs = null;
             }

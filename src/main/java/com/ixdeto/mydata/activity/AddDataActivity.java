@@ -18,7 +18,6 @@ import app.ui.actions.BaseActivity;
 import app.util.ActivityUtils;
 import app.util.DataType;
 
-import com.google.gson.Gson;
 import com.ixdeto.mydata.R;
 
 import java.util.ArrayList;
@@ -181,7 +180,7 @@ public class AddDataActivity extends BaseActivity implements View.OnClickListene
             }
             pairs.add(pair);
         }
-        return pairs.isEmpty() ? null : new Gson().toJson(pairs);
+        return pairs.isEmpty() ? null : AppUtils.gson.toJson(pairs);
     }
 
     public final void saveData() {
