@@ -22,6 +22,7 @@ public class ViewDataDeleteClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int id) {
         boolean success = activity.helper.deleteData(String.valueOf(ViewDataActivity.selectedRecord.getData().id));
         if (success) {
+            DataActivity.selectedGroup = ViewDataActivity.selectedEntry;
             ActivityUtils.navigate(activity, DataActivity.class, true);
         }
         else {

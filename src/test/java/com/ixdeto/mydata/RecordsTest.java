@@ -141,9 +141,15 @@ public class RecordsTest extends ScreenTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(view);
         assertEquals(1, ((TableLayout) view.findViewById(R.id.layout_DataValueVal)).getChildCount());
 
+        // Opened afresh from the list, the record is deleted from its view screen
+        row(data, 1).getTextView_DataValue().performClick();
+        view = (ViewDataActivity) next(data);
         click(view, R.id.button_Delete);
         confirmDialog();
-        assertEquals(DataActivity.class, next(view).getClass());
+        // The list that opens shows the same group with its remaining record
+        DataActivity reopened = (DataActivity) next(view);
+        assertEquals("Mail", reopened.getTitle().toString());
+        assertTrue(texts(reopened.dataContainer).contains("me@example.com"));
         List<DataItem> left = new DataService().listDatas(groupId);
         assertEquals(1, left.size());
         assertEquals("Mail", left.get(0).name);
