@@ -120,9 +120,14 @@ public class AppUtils {
         Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
 
+    // A message that waits for the one on screen is held only weakly by the snackbar queue, so a
+    // garbage collection could drop it; the latest message is kept here until the next replaces it.
+    public static Snackbar latestMessage = null;
+
     public static Snackbar showSnackbar(Activity activity, int resId, int color) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), resId, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(color);
+        latestMessage = snackbar;
         return snackbar;
     }
 
