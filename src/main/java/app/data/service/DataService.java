@@ -6,6 +6,7 @@ import java.util.List;
 import app.dao.DataDao;
 import app.db.AppUtils;
 import app.model.DataItem;
+import app.model.User;
 import app.util.EncryptionManager;
 
 /**
@@ -41,24 +42,24 @@ public class DataService extends DatabaseService {
      * name and value decrypted.
      */
     public List<DataItem> listData() {
-        List<DataItem> dataList = AppUtils.queryList("SELECT * FROM datas", DataItem.class);
-        if (dataList != null && dataList.size() > 0) {
-            for (DataItem d : dataList) {
-                d.name = converter.decrypt(d.name);
-                d.setValue(converter.decrypt(d.dataValue));
-            }
-        }
-        return dataList;
+        return decryptAll(AppUtils.queryList("SELECT * FROM datas", DataItem.class));
     }
 
     /**
      * The items of one group, decrypted.
      */
     public List<DataItem> listDatas(String groupId) {
-        List<DataItem> dataList = AppUtils.queryList("SELECT * FROM datas WHERE GroupId=?", DataItem.class, groupId);
-        for (DataItem d : dataList) {
-            d.name = converter.decrypt(d.name);
-            d.setValue(converter.decrypt(d.dataValue));
+        return decryptAll(AppUtils.queryList("SELECT * FROM datas WHERE GroupId=?", DataItem.class, groupId));
+    }
+
+    // Decrypts each item's name and value in place, reading the user's key pair once for the list
+    private List<DataItem> decryptAll(List<DataItem> dataList) {
+        if (dataList != null && dataList.size() > 0) {
+            User user = new UserStore().getUser();
+            for (DataItem d : dataList) {
+                d.name = converter.decryptWithKeys(d.name, user.password, user.encryptedPassword);
+                d.setValue(converter.decryptWithKeys(d.dataValue, user.password, user.encryptedPassword));
+            }
         }
         return dataList;
     }
