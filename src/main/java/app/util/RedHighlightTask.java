@@ -1,7 +1,6 @@
 package app.util;
 
 import android.app.Activity;
-import android.graphics.Color;
 
 import app.db.AppUtils;
 
@@ -18,6 +17,6 @@ public class RedHighlightTask implements Runnable {
     }
 
     public void run() {
-        AppUtils.showSnackbar(activity, resId, Color.rgb(183, 28, 28)).show();
+        AppUtils.showError(activity, resId);
     }
 }
