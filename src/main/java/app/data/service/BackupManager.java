@@ -50,12 +50,12 @@ public class BackupManager {
                     if (filesDir.exists()) {
                         // trim the backup directory down to five files
                         File[] files = filesDir.listFiles();
-                        // Files are sorted ascending by modification time before trimming.
+                        // Files are sorted ascending by modification time, so the oldest go first.
                         Arrays.sort(files, new FileModifiedComparator(this));
                         if (files.length > 5) {
                             int k;
                             for (k = files.length - 1; k >= 0; k--) {
-                                files[k].delete();
+                                files[files.length - 1 - k].delete();
                                 if (k <= 5) {
                                     break;
                                 }
@@ -87,14 +87,14 @@ public class BackupManager {
                     }
                 }
                 while (true);
-                BufferedWriter writer = new BufferedWriter(new FileWriter(groupFileToProcess));
-                // The shared Gson instance is created lazily on first use.
-                if (AppUtils.gson == null) {
-                    AppUtils.gson = new Gson();
+                try (BufferedWriter writer = new BufferedWriter(new FileWriter(groupFileToProcess))) {
+                    // The shared Gson instance is created lazily on first use.
+                    if (AppUtils.gson == null) {
+                        AppUtils.gson = new Gson();
+                    }
+                    writer.write(AppUtils.gson.toJson(allGroups));
+                    writer.flush();
                 }
-                writer.write(AppUtils.gson.toJson(allGroups));
-                writer.flush();
-                writer.close();
             }
 
             List<DataItem> allData = dataService.listData();
@@ -109,13 +109,13 @@ public class BackupManager {
                     }
                 }
                 while (true);
-                BufferedWriter writer1 = new BufferedWriter(new FileWriter(dataFileToProcess));
-                if (AppUtils.gson == null) {
-                    AppUtils.gson = new Gson();
+                try (BufferedWriter writer1 = new BufferedWriter(new FileWriter(dataFileToProcess))) {
+                    if (AppUtils.gson == null) {
+                        AppUtils.gson = new Gson();
+                    }
+                    writer1.write(AppUtils.gson.toJson(allData));
+                    writer1.flush();
                 }
-                writer1.write(AppUtils.gson.toJson(allData));
-                writer1.flush();
-                writer1.close();
             }
 
             // An archive is made only when both groups and data were written. If either list is

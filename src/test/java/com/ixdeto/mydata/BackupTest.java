@@ -91,7 +91,7 @@ public class BackupTest extends ScreenTestBase {
     }
 
     @Test
-    public void backupKeepsTheFiveOldestArchivesAndAddsTheNewOne() throws Exception {
+    public void backupKeepsTheFiveNewestArchivesAndAddsTheNewOne() throws Exception {
         grantStorage();
         File dir = new File(AppUtils.getBackupDirectory());
         dir.mkdirs();
@@ -103,7 +103,7 @@ public class BackupTest extends ScreenTestBase {
         assertTrue(new BackupManager().backup());
         String[] left = dir.list();
         Arrays.sort(left);
-        assertEquals("[backup0.zip, old0.zip, old1.zip, old2.zip, old3.zip, old4.zip]", Arrays.toString(left));
+        assertEquals("[backup0.zip, old2.zip, old3.zip, old4.zip, old5.zip, old6.zip]", Arrays.toString(left));
     }
 
     @Test
