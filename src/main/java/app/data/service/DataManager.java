@@ -64,7 +64,7 @@ public class DataManager extends DatabaseService {
                 }
             }
         }catch (Exception e){
-
+            throw new IllegalStateException("File read error", e);
         }finally {
             if (reader != null) {
                 try {
@@ -73,8 +73,7 @@ public class DataManager extends DatabaseService {
                 }
             }
         }
-        // An empty file leaves buffer null, and this line then throws NullPointerException outside
-        // the try.
-        return buffer.toString();
+        // An empty file leaves buffer null and reads as empty text.
+        return buffer == null ? "" : buffer.toString();
     }
 }

@@ -4,6 +4,10 @@ import android.database.DatabaseUtils;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import app.data.service.DataManager;
 import app.data.service.SettingsStore;
 import app.db.AppUtils;
 import app.model.DataItem;
@@ -15,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 public class RulesTest extends ScreenTestBase {
 
@@ -55,6 +60,17 @@ public class RulesTest extends ScreenTestBase {
         assertEquals(2, settings.getDataVersion());
         // One row, updated in place
         assertEquals(1, DatabaseUtils.queryNumEntries(AppUtils.getDatabase(), "settings"));
+    }
+
+    @Test
+    public void readFileGivesEmptyTextForAnEmptyFileAndReportsAMissingOne() throws Exception {
+        File empty = new File(AppUtils.getWorkingDirectory(), "empty.json");
+        empty.createNewFile();
+        DataManager manager = new DataManager();
+        assertEquals("", manager.readFile(empty));
+        File missing = new File(AppUtils.getWorkingDirectory(), "missing.json");
+        IllegalStateException error = assertThrows(IllegalStateException.class, () -> manager.readFile(missing));
+        assertTrue(error.getCause() instanceof FileNotFoundException);
     }
 
     @Test

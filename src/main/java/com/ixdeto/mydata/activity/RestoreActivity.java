@@ -73,10 +73,13 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                                     cursor = contentResolver.query(fileUri, projection, null, null, null);
                                 }
                                 if (cursor != null) {
-                                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                                    cursor.moveToFirst();
-                                    filePath = cursor.getString(columnIndex);
-                                    cursor.close();
+                                    try {
+                                        int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                                        cursor.moveToFirst();
+                                        filePath = cursor.getString(columnIndex);
+                                    } finally {
+                                        cursor.close();
+                                    }
                                 }
                             } catch (Exception e) {
                                 filePath = fileUri.getPath();
@@ -88,21 +91,21 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                             if (AppUtils.fileExists(filePath)) {
                                 new File(filePath).delete();
                             }
-                            InputStream inputStream = AppUtils.appContext.getContentResolver().openInputStream(fileUri);
-                            OutputStream outputStream = new FileOutputStream(filePath);
-                            while (true) {
-                                int read = inputStream.read();
-                                if (read == -1) {
-                                    break;
+                            try (InputStream inputStream = AppUtils.appContext.getContentResolver().openInputStream(fileUri);
+                                 OutputStream outputStream = new FileOutputStream(filePath)) {
+                                while (true) {
+                                    int read = inputStream.read();
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    outputStream.write(read);
                                 }
-                                outputStream.write(read);
                             }
-                            inputStream.close();
-                            outputStream.close();
                         }
                     }
                 } catch (Exception e) {
-                    filePath = fileUri.getPath();
+                    AppUtils.logException(e);
+                    filePath = null;
                 }
                 backupPath = filePath;
             }
@@ -151,12 +154,12 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                         backupFile = new File(sourceDir.getPath(), fileName);
                         jsonFileData = this.backupHelper.readFile(backupFile);
                         if (fileName.contains("group")) {
-                            if (jsonFileData.trim().length() < 0) {
+                            if (jsonFileData.trim().length() == 0) {
                                 throw new Exception("Group file read error");
                             }
                             lstGroup = this.backupHelper.gson.fromJson(jsonFileData, new GroupListType(this.backupHelper).getType());
                         } else if (fileName.contains("data")) {
-                            if (jsonFileData.trim().length() < 0) {
+                            if (jsonFileData.trim().length() == 0) {
                                 throw new Exception("Data file read error");
                             }
                             lstItem = this.backupHelper.gson.fromJson(jsonFileData, new DataListType(this.backupHelper).getType());
