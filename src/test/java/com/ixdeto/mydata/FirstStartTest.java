@@ -54,4 +54,17 @@ public class FirstStartTest extends ScreenTestBase {
         assertFalse(row.getString(1).contains("second"));
         row.close();
     }
+
+    @Test
+    public void changesTheLoginPasswordBeforeASecurityPasswordIsSet() throws Exception {
+        new UserStore().saveUser("first", true);
+        RegisterActivity.useLoginPassword = true;
+        Activity register = open(RegisterActivity.class);
+        type(register, R.id.editText_CurrentPassword, "first");
+        type(register, R.id.editText_Password, "new");
+        type(register, R.id.editText_ConfirmPassword, "new");
+        click(register, R.id.button_Register);
+        assertEquals("new", new UserStore().getUser().password);
+        assertEquals(GroupActivity.class, next(register).getClass());
+    }
 }

@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     || (!useLoginPassword && this.userData.encryptedPassword != null && this.userData.encryptedPassword.trim().length() > 0))) {
                 if (this.userData != null) {
                     upCurrentPassword = this.userData.password.trim();
-                    nonCurrentPassword = this.userData.encryptedPassword.trim();
+                    nonCurrentPassword = this.userData.encryptedPassword == null ? null : this.userData.encryptedPassword.trim();
 
                     if (useLoginPassword) {
                         newLoginPassword = this.userData.password.trim();
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     String newSecPass = null;
                     if (useLoginPassword) {
                         newLoginPassword=newPassword.trim();
-                        newSecPass=this.userData.encryptedPassword.trim();
+                        newSecPass=nonCurrentPassword;
                     } else {
                         newLoginPassword=this.userData.password.trim();
                         newSecPass=newPassword.trim();
