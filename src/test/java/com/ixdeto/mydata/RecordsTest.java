@@ -161,5 +161,9 @@ public class RecordsTest extends ScreenTestBase {
         row(data, 0).getTextView_DataName().performClick();
         Activity view = next(data);
         assertTrue(screenTexts(view).contains("me@example.com"));
+        // The list, rebuilt after the tap as on rotation, still shows its group
+        DataActivity rebuilt = open(DataActivity.class);
+        assertEquals("Mail", rebuilt.getTitle().toString());
+        assertTrue(texts(rebuilt.dataContainer).contains("me@example.com"));
     }
 }

@@ -122,8 +122,6 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
             AddDataActivity.addMode = false;
             ActivityUtils.navigate(this, AddDataActivity.class, false);
 
-            // clearSelection also sets selectedGroup to null, so this screen no longer holds the
-            // group after Edit or a tap.
             clearSelection();
 
         } else if(view.getId() == R.id.button_Delete) {
@@ -201,7 +199,6 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         editButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
 
-        selectedGroup = null;
         selectedDataRow = null;
     }
 

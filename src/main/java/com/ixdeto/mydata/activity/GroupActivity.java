@@ -274,8 +274,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                 || view.getId() == R.id.icon_GroupName || view.getId() == R.id.textView_UpdateTime
                 || view.getId() == R.id.view_Group) {
             setSelectedGroupRow(ActivityUtils.<GroupView>findViewOfType(GroupView.class, view));
-            // The tapped row is passed to DataActivity, which clears the value after Edit or
-            // opening an item.
+            // The tapped row is passed to DataActivity, which keeps it for the screens it opens.
             DataActivity.selectedGroup = selectedGroupRow;
             ActivityUtils.navigate(this, DataActivity.class, false);
 
