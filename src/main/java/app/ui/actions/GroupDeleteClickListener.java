@@ -37,6 +37,9 @@ public class GroupDeleteClickListener implements DialogInterface.OnClickListener
                 AppUtils.logException(ex);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         ResultCode result;
         // Any data in the group gives DEPENDENT, and the group row is left untouched.
