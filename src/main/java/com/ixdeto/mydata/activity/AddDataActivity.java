@@ -93,14 +93,14 @@ public class AddDataActivity extends BaseActivity implements View.OnClickListene
             setTitle(R.string.title_activity_add_data);
         }
 
-        dataNameInput = (EditText) super.findViewById(R.id.editText_DataName);
-        dataValueInput = (EditText) super.findViewById(R.id.editText_DataValue);
+        dataNameInput = super.findViewById(R.id.editText_DataName);
+        dataValueInput = super.findViewById(R.id.editText_DataValue);
         dataValueLayout = super.findViewById(R.id.textLayout_DataValue);
-        textTypeButton = (RadioButton) super.findViewById(R.id.radioButton_Text);
-        tableTypeButton = (RadioButton) super.findViewById(R.id.radioButton_Table);
-        tableRowsContainer = (LinearLayout) super.findViewById(R.id.view_DataRows);
-        saveButton = (Button) super.findViewById(R.id.button_Save);
-        cancelButton = (Button) super.findViewById(R.id.button_Cancel);
+        textTypeButton = super.findViewById(R.id.radioButton_Text);
+        tableTypeButton = super.findViewById(R.id.radioButton_Table);
+        tableRowsContainer = super.findViewById(R.id.view_DataRows);
+        saveButton = super.findViewById(R.id.button_Save);
+        cancelButton = super.findViewById(R.id.button_Cancel);
 
         textTypeButton.setOnClickListener(this);
         tableTypeButton.setOnClickListener(this);

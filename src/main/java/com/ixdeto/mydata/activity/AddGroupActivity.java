@@ -59,10 +59,10 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             setTitle(R.string.title_activity_add_group);
         }
 
-        groupNameInput = (EditText) super.findViewById(R.id.editText_GroupName);
+        groupNameInput = super.findViewById(R.id.editText_GroupName);
 
-        saveButton = (Button) super.findViewById(R.id.button_Save);
-        cancelButton = (Button) super.findViewById(R.id.button_Cancel);
+        saveButton = super.findViewById(R.id.button_Save);
+        cancelButton = super.findViewById(R.id.button_Cancel);
 
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

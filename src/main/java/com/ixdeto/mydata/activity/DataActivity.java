@@ -92,8 +92,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_data);
         setTitle(R.string.app_name);
 
-        addButton = (FloatingActionButton) super.findViewById(R.id.button_Add);
-        dataContainer = (LinearLayout) super.findViewById(R.id.view_Datas);
+        addButton = super.findViewById(R.id.button_Add);
+        dataContainer = super.findViewById(R.id.view_Datas);
 
         editButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

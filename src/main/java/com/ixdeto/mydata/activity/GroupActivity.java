@@ -115,13 +115,13 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_group);
         setTitle(R.string.app_name);
 
-        addButton = (FloatingActionButton) super.findViewById(R.id.button_Add);
-        searchScrollView = (ScrollView) super.findViewById(R.id.scrollView_Search);
-        groupScrollView = (ScrollView) super.findViewById(R.id.scrollView_Group);
-        searchView = (SearchView) super.findViewById(R.id.searchView_Search);
-        searchResultsContainer = (LinearLayout) super.findViewById(R.id.view_SearchDatas);
-        groupContainer = (LinearLayout) super.findViewById(R.id.view_Groups);
-        searchIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        addButton = super.findViewById(R.id.button_Add);
+        searchScrollView = super.findViewById(R.id.scrollView_Search);
+        groupScrollView = super.findViewById(R.id.scrollView_Group);
+        searchView = super.findViewById(R.id.searchView_Search);
+        searchResultsContainer = super.findViewById(R.id.view_SearchDatas);
+        groupContainer = super.findViewById(R.id.view_Groups);
+        searchIcon = searchView.findViewById(R.id.search_mag_icon);
 
         addButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);

@@ -86,10 +86,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         this.setTitle(R.string.app_name);
-        passwordField = (EditText)findViewById(R.id.editText_Password);
-        loginButton = (Button)findViewById(R.id.button_Login);
-        exitButton = (Button)findViewById(R.id.button_Exit);
-        faqButton = (Button)findViewById(R.id.button_Faq);
+        passwordField = findViewById(R.id.editText_Password);
+        loginButton = findViewById(R.id.button_Login);
+        exitButton = findViewById(R.id.button_Exit);
+        faqButton = findViewById(R.id.button_Faq);
         loginButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
         faqButton.setOnClickListener(this);

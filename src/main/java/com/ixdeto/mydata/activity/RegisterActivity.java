@@ -218,19 +218,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         this.setTitle(R.string.title_activity_register);
 
 
-        this.currentPasswordLayout_Input = (TextInputLayout) findViewById(R.id.textLayout_CurrentPassword);
-        this.passwordLayout = (TextInputLayout) findViewById(R.id.textLayout_Password);
-        this.confirmPasswordLayout = (TextInputLayout) findViewById(R.id.textLayout_ConfirmPassword);
+        this.currentPasswordLayout_Input = findViewById(R.id.textLayout_CurrentPassword);
+        this.passwordLayout = findViewById(R.id.textLayout_Password);
+        this.confirmPasswordLayout = findViewById(R.id.textLayout_ConfirmPassword);
 
-        currentPasswordField = (EditText) findViewById(R.id.editText_CurrentPassword);
-        passwordField = (EditText) findViewById(R.id.editText_Password);
-        confirmPasswordField = (EditText) findViewById(R.id.editText_ConfirmPassword);
-        registerButton = (Button) findViewById(R.id.button_Register);
-        exitButton = (Button) findViewById(R.id.button_Exit);
-        cancelButton = (Button) findViewById(R.id.button_Cancel);
-        faqButton = (Button) findViewById(R.id.button_Faq);
-        currentPasswordLayout = (LinearLayout) findViewById(R.id.currentPasswordLayout);
-        securityMessageView = (TextView)findViewById(R.id.textView_SecurityMsg);
+        currentPasswordField = findViewById(R.id.editText_CurrentPassword);
+        passwordField = findViewById(R.id.editText_Password);
+        confirmPasswordField = findViewById(R.id.editText_ConfirmPassword);
+        registerButton = findViewById(R.id.button_Register);
+        exitButton = findViewById(R.id.button_Exit);
+        cancelButton = findViewById(R.id.button_Cancel);
+        faqButton = findViewById(R.id.button_Faq);
+        currentPasswordLayout = findViewById(R.id.currentPasswordLayout);
+        securityMessageView = findViewById(R.id.textView_SecurityMsg);
 
     }
 }

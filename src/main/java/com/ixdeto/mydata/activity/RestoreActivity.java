@@ -226,11 +226,11 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restore);
         this.setTitle(R.string.title_activity_restore);
-        this.backupFileView = (TextView) findViewById(R.id.textView_BackupFileVal);
-        this.zipPasswordField = (EditText) findViewById(R.id.editText_ZipPassword);
-        this.chooseFileButton = (Button) findViewById(R.id.button_ChooseFile);
-        this.restoreButton = (Button) findViewById(R.id.button_Restore);
-        this.cancelButton = (Button) findViewById(R.id.button_Cancel);
+        this.backupFileView = findViewById(R.id.textView_BackupFileVal);
+        this.zipPasswordField = findViewById(R.id.editText_ZipPassword);
+        this.chooseFileButton = findViewById(R.id.button_ChooseFile);
+        this.restoreButton = findViewById(R.id.button_Restore);
+        this.cancelButton = findViewById(R.id.button_Cancel);
 
         this.chooseFileButton.setOnClickListener(this);
         this.restoreButton.setOnClickListener(this);

@@ -78,10 +78,10 @@ public class SearchViewDataActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_search_view_data);
         this.setFinishOnTouchOutside(false);
         this.setTitle(R.string.app_name);
-        this.dataNameView = (TextView)findViewById(R.id.textView_DataNameVal);
-        this.dataValueView = (TextView)findViewById(R.id.textView_DataValueVal);
-        this.dataValueLayout = (TableLayout)findViewById(R.id.layout_DataValueVal);
-        this.dataValueScroll = (ScrollView)findViewById(R.id.layout_ScrollDataValue);
+        this.dataNameView = findViewById(R.id.textView_DataNameVal);
+        this.dataValueView = findViewById(R.id.textView_DataValueVal);
+        this.dataValueLayout = findViewById(R.id.layout_DataValueVal);
+        this.dataValueScroll = findViewById(R.id.layout_ScrollDataValue);
         this.backButton.setOnClickListener(this);
     }
 

@@ -113,11 +113,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         this.setTitle(R.string.title_activity_settings);
-        this.internalBackupButton = (RadioButton) findViewById(R.id.radioButton_InternalBackup);
-        this.externalBackupButton = (RadioButton) findViewById(R.id.radioButton_ExternalBackup);
-        this.saveButton = (Button) findViewById(R.id.button_Save);
-        this.cancelButton = (Button) findViewById(R.id.button_Cancel);
-        this.languageSpinner = (Spinner) findViewById(R.id.spinner_Languages);
+        this.internalBackupButton = findViewById(R.id.radioButton_InternalBackup);
+        this.externalBackupButton = findViewById(R.id.radioButton_ExternalBackup);
+        this.saveButton = findViewById(R.id.button_Save);
+        this.cancelButton = findViewById(R.id.button_Cancel);
+        this.languageSpinner = findViewById(R.id.spinner_Languages);
 
         this.cancelButton.setOnClickListener(this);
         this.saveButton.setOnClickListener(this);
