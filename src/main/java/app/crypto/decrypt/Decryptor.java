@@ -36,8 +36,8 @@ public class Decryptor {
     // Splits the buffer at the Base64 start and end separators: the reversed Base64 ciphertext
     // precedes the start separator, the raw key lies between the separators.
     public static byte[][] extractPayload(byte[] inputBuffer, String startSeparator, String endSeparator){
-        byte[] tmpStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")),0);
-        byte[] tmpEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")),0);
+        byte[] tmpStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
+        byte[] tmpEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
         int inputBufferIndex = 0;
         int tmpStartSeparatorIndex = 0;
         while (inputBufferIndex<inputBuffer.length){
@@ -83,7 +83,7 @@ public class Decryptor {
             inputBufferEncryptedKeyIndex++;
             bufferIndex++;
         }
-        byte[] decodedEncryptedPayload = Base64.decode(encryptedPayload, 0);
+        byte[] decodedEncryptedPayload = Base64.decode(encryptedPayload, Base64.DEFAULT);
         byte[] decodedEncryptedKey = encryptedKey;
         return new byte[][]{decodedEncryptedPayload, decodedEncryptedKey};
     }

@@ -55,10 +55,10 @@ public class Encryptor {
 
     // Layout: reversed Base64 ciphertext, Base64 start separator, raw key, Base64 end separator.
     public static byte[] buildPayload(byte[] encryptedPayload, byte[] encryptedKey, String startSeparator, String endSeparator){
-        encryptedPayload = Base64.encode(encryptedPayload, 0);
+        encryptedPayload = Base64.encode(encryptedPayload, Base64.DEFAULT);
 
-        byte[] tmpStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")),0);
-        byte[] tmpEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")),0);
+        byte[] tmpStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
+        byte[] tmpEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
 
         byte[] payloadText = new byte[encryptedPayload.length + encryptedKey.length + tmpEndSeparator.length + tmpStartSeparator.length];
         int payloadIndex = 0;

@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.app_action_bar);
             // The button and title fields stay null when there is no action bar, so callers must

@@ -47,7 +47,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 backupFileView.setText(data.getData().getPath());
                 Uri fileUri = data.getData();
                 String filePath;
@@ -60,7 +60,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                                 String[] projection = {"_data"};
                                 ContentResolver contentResolver = AppUtils.appContext.getContentResolver();
                                 Cursor cursor;
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     try {
                                         cursor = contentResolver.query(fileUri, projection, null, null, null, null);
                                     } catch (Exception e) {
