@@ -20,12 +20,12 @@ import app.util.BackupFiles;
  * user's cipher.
  */
 public class BackupManager {
-    public UserStore backupStore;
+    public UserStore userStore;
     public GroupService groupService;
     public DataService dataService;
 
     public BackupManager() {
-        backupStore = new UserStore();
+        userStore = new UserStore();
         groupService = new GroupService();
         dataService = new DataService();
     }
@@ -131,7 +131,7 @@ public class BackupManager {
                     }
                 }
                 while (true);
-                AppUtils.zipFiles(new File[]{groupFileToProcess, dataFileToProcess}, backupFileToProcess, backupStore.getUser().password);
+                AppUtils.zipFiles(new File[]{groupFileToProcess, dataFileToProcess}, backupFileToProcess, userStore.getUser().password);
             }
 
             // The plain JSON files are removed after zipping, so only the archive remains.

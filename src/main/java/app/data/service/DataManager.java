@@ -18,13 +18,13 @@ public class DataManager extends DatabaseService {
     public Gson gson;
     public GroupDao groupDao;
     public DataDao dataDao;
-    public EncryptionManager settings;
+    public EncryptionManager converter;
 
     public DataManager(){
         this.gson = new Gson();
         this.groupDao = new GroupDao();
         this.dataDao = new DataDao();
-        settings = EncryptionManager.getInstance();
+        converter = EncryptionManager.getInstance();
     }
 
     // Deletes every file in the data directory, then the directory itself

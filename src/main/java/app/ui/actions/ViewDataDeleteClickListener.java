@@ -20,9 +20,9 @@ public class ViewDataDeleteClickListener implements DialogInterface.OnClickListe
     }
 
     public void onClick(DialogInterface dialog, int id) {
-        boolean success = activity.helper.deleteData(String.valueOf(ViewDataActivity.selectedRecord.getData().id));
+        boolean success = activity.dataRepository.deleteData(String.valueOf(ViewDataActivity.selectedRecord.getData().id));
         if (success) {
-            DataActivity.selectedGroup = ViewDataActivity.selectedEntry;
+            DataActivity.selectedGroup = ViewDataActivity.selectedGroup;
             ActivityUtils.navigate(activity, DataActivity.class, true);
         }
         else {

@@ -52,7 +52,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         // The group is passed on through static fields, so the view and add screens need no extras
         // of their own.
         if(selectedGroup != null && selectedGroup.getGroup() != null) {
-            ViewDataActivity.selectedEntry = selectedGroup;
+            ViewDataActivity.selectedGroup = selectedGroup;
             AddDataActivity.selectedGroup = selectedGroup;
             setTitle(selectedGroup.getGroup().groupName);
 

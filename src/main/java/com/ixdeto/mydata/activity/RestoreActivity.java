@@ -178,13 +178,13 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
 
 
                         for (DataGroup entity : lstGroup) {
-                            entity.groupName = this.backupHelper.settings.encrypt(entity.groupName);
+                            entity.groupName = this.backupHelper.converter.encrypt(entity.groupName);
                             AppUtils.saveEntity(entity);
                         }
 
                         for (DataItem entity : lstItem) {
-                            entity.name = this.backupHelper.settings.encrypt(entity.name);
-                            entity.setValue(this.backupHelper.settings.encrypt(entity.dataValue));
+                            entity.name = this.backupHelper.converter.encrypt(entity.name);
+                            entity.setValue(this.backupHelper.converter.encrypt(entity.dataValue));
                             AppUtils.saveEntity(entity);
                         }
 

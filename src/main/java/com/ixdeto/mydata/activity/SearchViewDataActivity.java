@@ -26,13 +26,13 @@ public class SearchViewDataActivity extends BaseActivity implements View.OnClick
     public ScrollView dataValueScroll;
 
     public static DataItem selectedItem;
-    public GroupService dataRepository;
+    public GroupService groupRepository;
 
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.dataRepository = new GroupService();
+        this.groupRepository = new GroupService();
         this.titleView.setVisibility(View.VISIBLE);
         this.backButton.setVisibility(View.VISIBLE);
 
@@ -41,7 +41,7 @@ public class SearchViewDataActivity extends BaseActivity implements View.OnClick
             String groupId = String.valueOf(selectedItem.groupId);
             selectedGroup = AppUtils.query("SELECT * FROM groups GR WHERE GR.GroupId=" + groupId, DataGroup.class);
             if (selectedGroup != null) {
-                selectedGroup.groupName = this.dataRepository.converter.decrypt(selectedGroup.groupName);
+                selectedGroup.groupName = this.groupRepository.converter.decrypt(selectedGroup.groupName);
             }
             if(selectedGroup!=null) {
                 this.setTitle(selectedGroup.groupName);
@@ -53,9 +53,9 @@ public class SearchViewDataActivity extends BaseActivity implements View.OnClick
         if(selectedItem.type==DataType.TABLE.code) {
             this.dataValueScroll.setVisibility(View.VISIBLE);
             this.dataValueView.setVisibility(View.GONE);
-            List<KeyValuePair> lstPairs = selectedItem.pairs;
-            if (lstPairs != null) {
-                for (KeyValuePair pair : lstPairs) {
+            List<KeyValuePair> pairs = selectedItem.pairs;
+            if (pairs != null) {
+                for (KeyValuePair pair : pairs) {
                     row = new TableDataView(this);
                     row.getTextView_DataName().setText(pair.key);
                     row.getTextView_DataValue().setText(pair.value);

@@ -29,10 +29,10 @@ import java.util.List;
  * screen opens this one, so they must be assigned before this activity starts.
  */
 public class ViewDataActivity extends BaseActivity implements View.OnClickListener {
-    public static GroupView selectedEntry;
+    public static GroupView selectedGroup;
     public static DataView selectedRecord;
 
-    public DataService helper;
+    public DataService dataRepository;
     public TextView dataNameView;
     public TextView dataValueView;
     public TableLayout dataTable;
@@ -41,7 +41,7 @@ public class ViewDataActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // The group is handed back so the previous screen reopens on the same group.
-        DataActivity.selectedGroup = selectedEntry;
+        DataActivity.selectedGroup = selectedGroup;
         super.onBackPressed();
     }
 
@@ -49,12 +49,12 @@ public class ViewDataActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
 
         if (view.getId() == R.id.button_Back) {
-            DataActivity.selectedGroup = selectedEntry;
+            DataActivity.selectedGroup = selectedGroup;
             onBackPressed();
         } else if (view.getId() == R.id.button_Edit) {
             // The edit screen reads the group, the record and the mode from its own static fields,
             // so all three are set before navigating.
-            AddDataActivity.selectedGroup = selectedEntry;
+            AddDataActivity.selectedGroup = selectedGroup;
             AddDataActivity.selectedDataRow = selectedRecord;
             AddDataActivity.addMode = false;
 
@@ -79,7 +79,7 @@ public class ViewDataActivity extends BaseActivity implements View.OnClickListen
     public final void showData() {
         // The screen is left unchanged, keeping whatever it showed before, when the group, the
         // record or its data is missing.
-        if (selectedEntry == null || selectedEntry.getGroup() == null) {
+        if (selectedGroup == null || selectedGroup.getGroup() == null) {
             return;
         }
 
@@ -89,7 +89,7 @@ public class ViewDataActivity extends BaseActivity implements View.OnClickListen
 
         DataItem item = selectedRecord.getData();
 
-        setTitle(selectedEntry.getGroup().groupName);
+        setTitle(selectedGroup.getGroup().groupName);
         dataNameView.setText(item.name);
 
         // A table record shows its key/value rows in the scroll view. Every other type shows a
@@ -151,7 +151,7 @@ public class ViewDataActivity extends BaseActivity implements View.OnClickListen
         deleteButton.setVisibility(View.VISIBLE);
 
         // The first display happens after onCreate has bound the views.
-        helper = new DataService();
+        dataRepository = new DataService();
         showData();
     }
 
