@@ -104,9 +104,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         // Prepares the backup before the sort task starts on its own thread, so the UI thread is
         // not blocked.
         AppUtils.prepareBackup(GroupActivity.this, getApplicationContext());
-        Thread backupThread = new Thread(new GroupSortTask(GroupActivity.this));
+        Thread sortThread = new Thread(new GroupSortTask(GroupActivity.this));
 
-        backupThread.start();
+        sortThread.start();
     }
 
     @Override
@@ -386,8 +386,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Static bridge so the anonymous query listener can call the instance filter.
      */
-    public static void applySearchQuery(GroupActivity oThis, String query) {
-        oThis.filterSearchResults(query);
+    public static void applySearchQuery(GroupActivity activity, String query) {
+        activity.filterSearchResults(query);
     }
 
     /**
@@ -451,11 +451,11 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    public static void openSearchResult(GroupActivity oThis, View view) {
+    public static void openSearchResult(GroupActivity activity, View view) {
         DataItem selectedItem = ActivityUtils.<DataView>findViewOfType(DataView.class, view).getData();
 
         SearchViewDataActivity.selectedItem = selectedItem;
-        ActivityUtils.navigate(oThis, SearchViewDataActivity.class, false);
+        ActivityUtils.navigate(activity, SearchViewDataActivity.class, false);
     }
 
 }
