@@ -122,11 +122,11 @@ public class AddDataActivity extends BaseActivity implements View.OnClickListene
             showValueFields();
 
         } else if(view.getId() == R.id.button_Add) {
-            AddDataView row = ActivityUtils.<AddDataView>findViewOfType(AddDataView.class, view);
+            AddDataView row = ActivityUtils.findViewOfType(AddDataView.class, view);
             addTableRow(tableRowsContainer.indexOfChild(row) + 1);
 
         } else if(view.getId() == R.id.button_Delete) {
-            tableRowsContainer.removeView(ActivityUtils.<AddDataView>findViewOfType(AddDataView.class, view));
+            tableRowsContainer.removeView(ActivityUtils.findViewOfType(AddDataView.class, view));
             // An empty row stays so that pairs can still be added
             if(tableRowsContainer.getChildCount() == 0) {
                 addTableRow(0);

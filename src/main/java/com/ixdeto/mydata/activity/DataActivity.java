@@ -147,7 +147,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
                 || view.getId() == R.id.view_Data) {
             // findViewOfType finds the enclosing DataView, because the click can come from any
             // child view.
-            setSelectedRow(ActivityUtils.<DataView>findViewOfType(DataView.class, view));
+            setSelectedRow(ActivityUtils.findViewOfType(DataView.class, view));
             ViewDataActivity.selectedRecord = selectedDataRow;
             ActivityUtils.navigate(this, ViewDataActivity.class, false);
 
@@ -160,7 +160,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
         if(view.getId() == R.id.textView_DataName || view.getId() == R.id.textView_DataValue
                 || view.getId() == R.id.icon_DataName || view.getId() == R.id.textView_UpdateTime
                 || view.getId() == R.id.view_Data) {
-            setSelectedRow(ActivityUtils.<DataView>findViewOfType(DataView.class, view));
+            setSelectedRow(ActivityUtils.findViewOfType(DataView.class, view));
             showSelectedActions();
         }
 

@@ -273,7 +273,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         } else if(view.getId() == R.id.textView_GroupName || view.getId() == R.id.textView_DataCount
                 || view.getId() == R.id.icon_GroupName || view.getId() == R.id.textView_UpdateTime
                 || view.getId() == R.id.view_Group) {
-            setSelectedGroupRow(ActivityUtils.<GroupView>findViewOfType(GroupView.class, view));
+            setSelectedGroupRow(ActivityUtils.findViewOfType(GroupView.class, view));
             // The tapped row is passed to DataActivity, which keeps it for the screens it opens.
             DataActivity.selectedGroup = selectedGroupRow;
             ActivityUtils.navigate(this, DataActivity.class, false);
@@ -288,7 +288,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         if(view.getId() == R.id.textView_GroupName || view.getId() == R.id.textView_DataCount
                 || view.getId() == R.id.icon_GroupName || view.getId() == R.id.textView_UpdateTime
                 || view.getId() == R.id.view_Group) {
-            setSelectedGroupRow(ActivityUtils.<GroupView>findViewOfType(GroupView.class, view));
+            setSelectedGroupRow(ActivityUtils.findViewOfType(GroupView.class, view));
             showGroupSelectedActions();
         }
 
@@ -452,7 +452,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public static void openSearchResult(GroupActivity activity, View view) {
-        DataItem selectedItem = ActivityUtils.<DataView>findViewOfType(DataView.class, view).getData();
+        DataItem selectedItem = ActivityUtils.findViewOfType(DataView.class, view).getData();
 
         SearchViewDataActivity.selectedItem = selectedItem;
         ActivityUtils.navigate(activity, SearchViewDataActivity.class, false);
