@@ -23,14 +23,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        String strVal = null;
+        String password = null;
         if (v.getId() == R.id.button_Login) {
-            strVal = passwordField.getText().toString();
-            if (strVal == null || strVal.trim().equals("")) {
+            password = passwordField.getText().toString();
+            if (password == null || password.trim().equals("")) {
                 AppUtils.showValidationError(this, R.string.login_pass_empty_val);
             } else {
 
-                if (strVal.trim().equals(this.userData.password)) {
+                if (password.trim().equals(this.userData.password)) {
                     ActivityUtils.navigate(this, GroupActivity.class,true);
                 } else {
                     AppUtils.showValidationError(this, R.string.login_pass_invalid);

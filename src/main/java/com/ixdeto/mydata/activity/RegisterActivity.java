@@ -32,7 +32,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public DataService dataRepository;
     public TextInputLayout passwordLayout;
     public TextInputLayout confirmPasswordLayout;
-    public TextInputLayout currentPasswordLayout_Input;
+    public TextInputLayout currentPasswordInputLayout;
     public TextView securityMessageView;
     public User userData;
 
@@ -40,10 +40,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        String strVal = null;
+        String password = null;
         String confirmVal = null;
-        String upCurrentPassword = null;
-        String nonCurrentPassword = null;
+        String oldLoginPassword = null;
+        String oldSecurityPassword = null;
         String newLoginPassword = null;
 
         Integer validationMessage = null;
@@ -55,8 +55,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (this.userData != null && ((useLoginPassword && this.userData.password != null && this.userData.password.trim().length() > 0)
                     || (!useLoginPassword && this.userData.encryptedPassword != null && this.userData.encryptedPassword.trim().length() > 0))) {
                 if (this.userData != null) {
-                    upCurrentPassword = this.userData.password.trim();
-                    nonCurrentPassword = this.userData.encryptedPassword == null ? null : this.userData.encryptedPassword.trim();
+                    oldLoginPassword = this.userData.password.trim();
+                    oldSecurityPassword = this.userData.encryptedPassword == null ? null : this.userData.encryptedPassword.trim();
 
                     if (useLoginPassword) {
                         newLoginPassword = this.userData.password.trim();
@@ -80,13 +80,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     validationMessage = R.string.password_not_matched;
                 } else {
 
-                    String newSecPass = null;
+                    String newSecurityPassword = null;
                     if (useLoginPassword) {
                         newLoginPassword=newPassword.trim();
-                        newSecPass=nonCurrentPassword;
+                        newSecurityPassword=oldSecurityPassword;
                     } else {
                         newLoginPassword=this.userData.password.trim();
-                        newSecPass=newPassword.trim();
+                        newSecurityPassword=newPassword.trim();
                     }
 
                     try {
@@ -94,9 +94,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         isUserSaved=this.userRepository.saveUser(newPassword.trim(), useLoginPassword);
 
                         //reencrypt values
-                        isGroupSaved=this.groupRepository.replaceText(upCurrentPassword,nonCurrentPassword,newLoginPassword,newSecPass);
+                        isGroupSaved=this.groupRepository.replaceText(oldLoginPassword,oldSecurityPassword,newLoginPassword,newSecurityPassword);
 
-                        isDataSaved=this.dataRepository.replaceText(upCurrentPassword,nonCurrentPassword,newLoginPassword,newSecPass);
+                        isDataSaved=this.dataRepository.replaceText(oldLoginPassword,oldSecurityPassword,newLoginPassword,newSecurityPassword);
 
                         if(isUserSaved && isGroupSaved && isDataSaved)    {
                             AppUtils.getDatabase().setTransactionSuccessful();
@@ -125,16 +125,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             } else {
-                strVal = this.passwordField.getText().toString();
+                password = this.passwordField.getText().toString();
                 confirmVal = this.confirmPasswordField.getText().toString();
-                if (strVal == null || strVal.trim().equals("")) {
+                if (password == null || password.trim().equals("")) {
                     validationMessage = R.string.password_empty_val;
                 } else if (confirmVal == null || confirmVal.trim().equals("")) {
                     validationMessage = R.string.confirm_password_empty_val;
-                } else if (!strVal.trim().equals(confirmVal.trim())) {
+                } else if (!password.trim().equals(confirmVal.trim())) {
                     validationMessage = R.string.password_not_matched;
                 } else {
-                    if (this.userRepository.saveUser(strVal.trim(), useLoginPassword)) {
+                    if (this.userRepository.saveUser(password.trim(), useLoginPassword)) {
                         Class nextClass = GroupActivity.class;
                         if (this.registerButton.getText().equals(getResources().getString(R.string.next))) {
                             RegisterActivity.useLoginPassword = false;
@@ -173,13 +173,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if(useLoginPassword==true) {
             this.securityMessageView.setVisibility(View.INVISIBLE);
-            this.currentPasswordLayout_Input.setHint(getResources().getString(R.string.current_login_password));
+            this.currentPasswordInputLayout.setHint(getResources().getString(R.string.current_login_password));
             this.passwordLayout.setHint(getResources().getString(R.string.login_password));
             this.confirmPasswordLayout.setHint(getResources().getString(R.string.confirm_login_password));
         }
         else {
             this.securityMessageView.setVisibility(View.VISIBLE);
-            this.currentPasswordLayout_Input.setHint(getResources().getString(R.string.current_security_password));
+            this.currentPasswordInputLayout.setHint(getResources().getString(R.string.current_security_password));
             this.passwordLayout.setHint(getResources().getString(R.string.security_password));
             this.confirmPasswordLayout.setHint(getResources().getString(R.string.confirm_security_password));
         }
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         this.setTitle(R.string.title_activity_register);
 
 
-        this.currentPasswordLayout_Input = findViewById(R.id.textLayout_CurrentPassword);
+        this.currentPasswordInputLayout = findViewById(R.id.textLayout_CurrentPassword);
         this.passwordLayout = findViewById(R.id.textLayout_Password);
         this.confirmPasswordLayout = findViewById(R.id.textLayout_ConfirmPassword);
 
