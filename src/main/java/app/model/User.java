@@ -8,7 +8,7 @@ public class User extends DbEntity {
     // The login password
     public String password;
     // The security password
-    public String encryptedPassword;
+    public String securityPassword;
 
     public String getTableName() {
         return "user";
@@ -29,13 +29,13 @@ public class User extends DbEntity {
     public ContentValues getValues() {
         ContentValues values = new ContentValues();
         values.put("Password", password);
-        values.put("EncryptedPassword", encryptedPassword);
+        values.put("EncryptedPassword", securityPassword);
         return values;
     }
 
     public void readFrom(Cursor cursor) {
         id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
         password = cursor.getString(cursor.getColumnIndexOrThrow("Password"));
-        encryptedPassword = cursor.getString(cursor.getColumnIndexOrThrow("EncryptedPassword"));
+        securityPassword = cursor.getString(cursor.getColumnIndexOrThrow("EncryptedPassword"));
     }
 }

@@ -26,12 +26,12 @@ public class EncryptionManager {
 
     public String encrypt(String text) {
         User user = new UserStore().getUser();
-        return encryptWithKeys(text, user.password, user.encryptedPassword);
+        return encryptWithKeys(text, user.password, user.securityPassword);
     }
 
     public String decrypt(String text) {
         User user = new UserStore().getUser();
-        return decryptWithKeys(text, user.password, user.encryptedPassword);
+        return decryptWithKeys(text, user.password, user.securityPassword);
     }
 
     public String encryptWithKeys(String text, String primaryKey, String secondaryKey) {

@@ -57,8 +57,8 @@ public class DataService extends DatabaseService {
         if (dataList != null && dataList.size() > 0) {
             User user = new UserStore().getUser();
             for (DataItem d : dataList) {
-                d.name = converter.decryptWithKeys(d.name, user.password, user.encryptedPassword);
-                d.setValue(converter.decryptWithKeys(d.dataValue, user.password, user.encryptedPassword));
+                d.name = converter.decryptWithKeys(d.name, user.password, user.securityPassword);
+                d.setValue(converter.decryptWithKeys(d.dataValue, user.password, user.securityPassword));
             }
         }
         return dataList;

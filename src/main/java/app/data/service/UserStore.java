@@ -20,20 +20,20 @@ public class UserStore extends DatabaseService {
     }
 
     // The trimmed input replaces one field; the other is re-encrypted as loaded
-    public boolean saveUser(String password,boolean isNew){
+    public boolean saveUser(String password,boolean isLoginPassword){
         // The same resource string serves as both key arguments to the cipher.
         String key = AppUtils.appContext.getResources().getString(R.string.security_key);
         // getUser returns both fields decrypted, so each must be encrypted again before saving.
         User user = getUser();
         if(user == null)
             user = new User();
-        if(isNew){
+        if(isLoginPassword){
             // Throws NullPointerException when password is null, because of trim().
             user.password = cipher.encryptWithKeys(password.trim(),key,key);
-            user.encryptedPassword = cipher.encryptWithKeys(user.encryptedPassword,key,key);
+            user.securityPassword = cipher.encryptWithKeys(user.securityPassword,key,key);
         }else{
             user.password = cipher.encryptWithKeys(user.password,key,key);
-            user.encryptedPassword = cipher.encryptWithKeys(password.trim(),key,key);
+            user.securityPassword = cipher.encryptWithKeys(password.trim(),key,key);
         }
         return this.dao.insertOrUpdate(user)>0;
     }
@@ -46,8 +46,8 @@ public class UserStore extends DatabaseService {
             // Null fields are left null instead of being passed to the cipher.
             if(user.password!=null)
                 user.password = this.cipher.decryptWithKeys(user.password, sKey, sKey);
-            if(user.encryptedPassword!=null)
-                user.encryptedPassword = this.cipher.decryptWithKeys(user.encryptedPassword, sKey, sKey);
+            if(user.securityPassword!=null)
+                user.securityPassword = this.cipher.decryptWithKeys(user.securityPassword, sKey, sKey);
         }
         return user;
     }

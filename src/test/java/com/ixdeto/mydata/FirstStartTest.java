@@ -47,7 +47,7 @@ public class FirstStartTest extends ScreenTestBase {
 
         User user = new UserStore().getUser();
         assertEquals("first", user.password);
-        assertEquals("second", user.encryptedPassword);
+        assertEquals("second", user.securityPassword);
         Cursor row = AppUtils.getDatabase().rawQuery("SELECT Password, EncryptedPassword FROM user", null);
         row.moveToFirst();
         assertFalse(row.getString(0).contains("first"));

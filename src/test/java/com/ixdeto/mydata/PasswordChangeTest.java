@@ -70,7 +70,7 @@ public class PasswordChangeTest extends ScreenTestBase {
 
         User user = new UserStore().getUser();
         assertEquals("new login", user.password);
-        assertEquals("new security", user.encryptedPassword);
+        assertEquals("new security", user.securityPassword);
         assertDataReadable();
     }
 
@@ -79,7 +79,7 @@ public class PasswordChangeTest extends ScreenTestBase {
         Activity register = change(R.id.action_ChangeSecurityPassword, LOGIN, "new security");
         assertTrue(screenTexts(register).contains(register.getString(R.string.current_password_not_matched)));
         assertFalse(register.isFinishing());
-        assertEquals(SECURITY, new UserStore().getUser().encryptedPassword);
+        assertEquals(SECURITY, new UserStore().getUser().securityPassword);
         assertDataReadable();
     }
 

@@ -48,8 +48,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private boolean isUserAvailable()
     {
         boolean result = false;
-        if (this.userData != null && this.userData.password != null && this.userData.encryptedPassword != null) {
-            if (this.userData.password.trim().length() > 0 && this.userData.encryptedPassword.trim().length() > 0) {
+        if (this.userData != null && this.userData.password != null && this.userData.securityPassword != null) {
+            if (this.userData.password.trim().length() > 0 && this.userData.securityPassword.trim().length() > 0) {
                 result = true;
             }
         }
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         if(!isUserAvailable()) {
              if (this.userData != null) {
-                if (this.userData.encryptedPassword == null || this.userData.encryptedPassword.trim().length() == 0) {
+                if (this.userData.securityPassword == null || this.userData.securityPassword.trim().length() == 0) {
                     RegisterActivity.useLoginPassword = false;
                 }
                 else {

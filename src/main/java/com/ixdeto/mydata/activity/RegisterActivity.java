@@ -53,15 +53,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (v.getId() == R.id.button_Register) {
             if (this.userData != null && ((useLoginPassword && this.userData.password != null && this.userData.password.trim().length() > 0)
-                    || (!useLoginPassword && this.userData.encryptedPassword != null && this.userData.encryptedPassword.trim().length() > 0))) {
+                    || (!useLoginPassword && this.userData.securityPassword != null && this.userData.securityPassword.trim().length() > 0))) {
                 if (this.userData != null) {
                     oldLoginPassword = this.userData.password.trim();
-                    oldSecurityPassword = this.userData.encryptedPassword == null ? null : this.userData.encryptedPassword.trim();
+                    oldSecurityPassword = this.userData.securityPassword == null ? null : this.userData.securityPassword.trim();
 
                     if (useLoginPassword) {
                         newLoginPassword = this.userData.password.trim();
                     } else {
-                        newLoginPassword = this.userData.encryptedPassword.trim();
+                        newLoginPassword = this.userData.securityPassword.trim();
                     }
                 }
                 String currentPasswordVal = this.currentPasswordField.getText().toString();
@@ -186,12 +186,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         this.userData = this.userRepository.getUser();
 
-        if(useLoginPassword && (userData==null || userData.encryptedPassword==null || userData.encryptedPassword.trim().length()==0)) {
+        if(useLoginPassword && (userData==null || userData.securityPassword==null || userData.securityPassword.trim().length()==0)) {
                 this.registerButton.setText(R.string.next);
         }
 
         if (this.userData != null && ((useLoginPassword && this.userData.password != null && this.userData.password.trim().length() > 0)
-                || (!useLoginPassword && this.userData.encryptedPassword != null && this.userData.encryptedPassword.trim().length() > 0))) {
+                || (!useLoginPassword && this.userData.securityPassword != null && this.userData.securityPassword.trim().length() > 0))) {
             this.faqButton.setVisibility(View.GONE);
             this.currentPasswordLayout.setVisibility(View.VISIBLE);
             this.cancelButton.setVisibility(View.VISIBLE);
