@@ -29,62 +29,60 @@ public class Decryptor {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, originalKey);
         byte[] originalPayload = cipher.doFinal(encryptedPayload);
-        String decrypted = new String(originalPayload);
-        return decrypted;
+        return new String(originalPayload);
     }
 
     // Splits the buffer at the Base64 start and end separators: the reversed Base64 ciphertext
     // precedes the start separator, the raw key lies between the separators.
     public static byte[][] extractPayload(byte[] inputBuffer, String startSeparator, String endSeparator){
-        byte[] tmpStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
-        byte[] tmpEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
+        byte[] encodedStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
+        byte[] encodedEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
         int inputBufferIndex = 0;
-        int tmpStartSeparatorIndex = 0;
+        int startSeparatorIndex = 0;
         while (inputBufferIndex<inputBuffer.length){
-            if(inputBuffer[inputBufferIndex]==tmpStartSeparator[tmpStartSeparatorIndex]){
-                tmpStartSeparatorIndex++;
-                if(tmpStartSeparatorIndex==tmpStartSeparator.length){
+            if(inputBuffer[inputBufferIndex]==encodedStartSeparator[startSeparatorIndex]){
+                startSeparatorIndex++;
+                if(startSeparatorIndex==encodedStartSeparator.length){
                     break;
                 }
             }
-            else if(tmpStartSeparatorIndex!=0){
-                tmpStartSeparatorIndex--;
+            else if(startSeparatorIndex!=0){
+                startSeparatorIndex--;
             }
             inputBufferIndex ++;
         }
-        int tmpEndSeparatorIndex = 0;
+        int endSeparatorIndex = 0;
         int inputBufferIndexNew = inputBufferIndex;
         while (inputBufferIndexNew<inputBuffer.length){
-            if(inputBuffer[inputBufferIndexNew]==tmpEndSeparator[tmpEndSeparatorIndex]){
-                tmpEndSeparatorIndex++;
-                if(tmpEndSeparatorIndex==tmpEndSeparator.length){
+            if(inputBuffer[inputBufferIndexNew]==encodedEndSeparator[endSeparatorIndex]){
+                endSeparatorIndex++;
+                if(endSeparatorIndex==encodedEndSeparator.length){
                     break;
                 }
             }
-            else if(tmpEndSeparatorIndex!=0){
-                tmpEndSeparatorIndex--;
+            else if(endSeparatorIndex!=0){
+                endSeparatorIndex--;
             }
             inputBufferIndexNew ++;
         }
-        int inputBufferIndexEnd = inputBufferIndexNew-tmpEndSeparator.length;
-        byte[] encryptedPayload = new byte[inputBufferIndex-(tmpStartSeparator.length-1)];
+        int inputBufferIndexEnd = inputBufferIndexNew-encodedEndSeparator.length;
+        byte[] encryptedPayload = new byte[inputBufferIndex-(encodedStartSeparator.length-1)];
         int bufferIndex = 0;
-        int inputBufferEncryptedKeyIndex = inputBufferIndex-tmpStartSeparator.length;
-        while (inputBufferEncryptedKeyIndex>=0){
-            encryptedPayload[bufferIndex]= inputBuffer[inputBufferEncryptedKeyIndex];
-            inputBufferEncryptedKeyIndex--;
+        int inputIndex = inputBufferIndex-encodedStartSeparator.length;
+        while (inputIndex>=0){
+            encryptedPayload[bufferIndex]= inputBuffer[inputIndex];
+            inputIndex--;
             bufferIndex++;
         }
-        byte[] encryptedKey = new byte [inputBufferIndexEnd-inputBufferIndex];
+        byte[] rawKey = new byte [inputBufferIndexEnd-inputBufferIndex];
         bufferIndex = 0;
-        inputBufferEncryptedKeyIndex = inputBufferIndex+1;
-        while (inputBufferEncryptedKeyIndex<=inputBufferIndexEnd){
-            encryptedKey[bufferIndex] = inputBuffer[inputBufferEncryptedKeyIndex];
-            inputBufferEncryptedKeyIndex++;
+        inputIndex = inputBufferIndex+1;
+        while (inputIndex<=inputBufferIndexEnd){
+            rawKey[bufferIndex] = inputBuffer[inputIndex];
+            inputIndex++;
             bufferIndex++;
         }
         byte[] decodedEncryptedPayload = Base64.decode(encryptedPayload, Base64.DEFAULT);
-        byte[] decodedEncryptedKey = encryptedKey;
-        return new byte[][]{decodedEncryptedPayload, decodedEncryptedKey};
+        return new byte[][]{decodedEncryptedPayload, rawKey};
     }
 }

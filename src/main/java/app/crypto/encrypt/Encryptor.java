@@ -41,12 +41,12 @@ public class Encryptor {
                     sb.append(b);
                     sb.append("#");
                 }
-                String loop = null;
+                String roundTrip = null;
                 try {
-                    loop = decryptor.decrypt(sb.toString(), startSeparator, endSeparator);
+                    roundTrip = decryptor.decrypt(sb.toString(), startSeparator, endSeparator);
                 } catch (Exception e) {
                 }
-                if(loop!=null && inputString.equals(loop)){
+                if(roundTrip!=null && inputString.equals(roundTrip)){
                     return sb.toString();
                 }
             }
@@ -54,13 +54,13 @@ public class Encryptor {
     }
 
     // Layout: reversed Base64 ciphertext, Base64 start separator, raw key, Base64 end separator.
-    public static byte[] buildPayload(byte[] encryptedPayload, byte[] encryptedKey, String startSeparator, String endSeparator){
+    public static byte[] buildPayload(byte[] encryptedPayload, byte[] rawKey, String startSeparator, String endSeparator){
         encryptedPayload = Base64.encode(encryptedPayload, Base64.DEFAULT);
 
-        byte[] tmpStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
-        byte[] tmpEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
+        byte[] encodedStartSeparator = Base64.encode(startSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
+        byte[] encodedEndSeparator = Base64.encode(endSeparator.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
 
-        byte[] payloadText = new byte[encryptedPayload.length + encryptedKey.length + tmpEndSeparator.length + tmpStartSeparator.length];
+        byte[] payloadText = new byte[encryptedPayload.length + rawKey.length + encodedEndSeparator.length + encodedStartSeparator.length];
         int payloadIndex = 0;
         int encryptedPayloadIndex = encryptedPayload.length -1;
         while(payloadIndex<encryptedPayload.length){
@@ -69,20 +69,20 @@ public class Encryptor {
             payloadIndex++;
         }
         encryptedPayloadIndex = 0;
-        while(payloadIndex<encryptedPayload.length+tmpStartSeparator.length){
-            payloadText[payloadIndex] = tmpStartSeparator[encryptedPayloadIndex];
+        while(payloadIndex<encryptedPayload.length+encodedStartSeparator.length){
+            payloadText[payloadIndex] = encodedStartSeparator[encryptedPayloadIndex];
             payloadIndex++;
             encryptedPayloadIndex++;
         }
         encryptedPayloadIndex = 0;
-        while (payloadIndex<encryptedPayload.length+encryptedKey.length+tmpStartSeparator.length){
-            payloadText[payloadIndex] = encryptedKey[encryptedPayloadIndex];
+        while (payloadIndex<encryptedPayload.length+rawKey.length+encodedStartSeparator.length){
+            payloadText[payloadIndex] = rawKey[encryptedPayloadIndex];
             payloadIndex++;
             encryptedPayloadIndex++;
         }
         encryptedPayloadIndex = 0;
-        while (payloadIndex<encryptedPayload.length+encryptedKey.length+tmpEndSeparator.length+tmpStartSeparator.length){
-            payloadText[payloadIndex] = tmpEndSeparator[encryptedPayloadIndex];
+        while (payloadIndex<encryptedPayload.length+rawKey.length+encodedEndSeparator.length+encodedStartSeparator.length){
+            payloadText[payloadIndex] = encodedEndSeparator[encryptedPayloadIndex];
             encryptedPayloadIndex++;
             payloadIndex++;
         }
