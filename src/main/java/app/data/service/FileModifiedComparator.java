@@ -6,16 +6,13 @@ import java.util.Comparator;
 /**
  * Orders files by last-modified time, oldest first. The manager argument is not used.
  */
-public class FileModifiedComparator implements Comparator {
+public class FileModifiedComparator implements Comparator<File> {
 
     public FileModifiedComparator(BackupManager manager) {
 
     }
 
-    public int compare(Object left, Object right) {
-        File leftFile = (File) left;
-        File rightFile = (File) right;
-
+    public int compare(File leftFile, File rightFile) {
         return (Long.valueOf(leftFile.lastModified())).compareTo(Long.valueOf(rightFile.lastModified()));
     }
 }

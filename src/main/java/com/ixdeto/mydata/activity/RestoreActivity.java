@@ -23,7 +23,6 @@ import app.model.DbEntity;
 import app.ui.actions.BaseActivity;
 import app.util.ActivityUtils;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.ixdeto.mydata.R;
 
 import java.io.File;
@@ -115,7 +114,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        String strVal = null;
+        String zipPassword = null;
         Integer validationMessage = null;
         if (v.getId() == R.id.button_ChooseFile) {
 
@@ -130,18 +129,16 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                 AppUtils.showMessage(RestoreActivity.this, R.string.install_file_manager);
             }
         } else if (v.getId() == R.id.button_Restore) {
-            strVal = this.zipPasswordField.getText().toString();
+            zipPassword = this.zipPasswordField.getText().toString();
             if (this.backupPath == null || this.backupPath.trim().equals("")) {
                 validationMessage = R.string.backup_file_empty;
-            } else if (strVal == null || strVal.trim().equals("")) {
+            } else if (zipPassword == null || zipPassword.trim().equals("")) {
                 validationMessage = R.string.login_pass_empty_val;
             } else {
                 boolean restoreSuccess = false;
-                String zipPass = strVal;
-                String zipFilePath = backupPath;
                 this.backupHelper.clearData();
                 try {
-                    AppUtils.extractZip(zipFilePath, zipPass);
+                    AppUtils.extractZip(backupPath, zipPassword);
 
                     File sourceDir = new File(AppUtils.getDataPath());
                     String[] backupFiles = sourceDir.list();
@@ -149,7 +146,6 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                     List<DataGroup> lstGroup = null;
                     File backupFile = null;
                     String jsonFileData = null;
-                    byte[] byteFileData;
                     for (String fileName : backupFiles) {
                         backupFile = new File(sourceDir.getPath(), fileName);
                         jsonFileData = this.backupHelper.readFile(backupFile);
@@ -202,8 +198,7 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (restoreSuccess) {
 
-                    Snackbar sbar = AppUtils.showSnackbar(this, R.string.restore_finished, Color.GREEN);
-                    sbar.show();
+                    AppUtils.showSnackbar(this, R.string.restore_finished, Color.GREEN).show();
 
                     ActivityUtils.navigate(this, GroupActivity.class, true);
                 } else {

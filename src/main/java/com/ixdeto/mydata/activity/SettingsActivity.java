@@ -53,7 +53,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     (LocaleHelper.overrideLanguage !=null && !LocaleHelper.overrideLanguage.equals(language))
                     || (LocaleHelper.overrideLanguage !=null && !language.equals(LocaleHelper.overrideLanguage))
                     ) {
-                this.settingsStore.saveSetting("LANGUAGE", ((NamedValue) this.languageSpinner.getSelectedItem()).value);
+                this.settingsStore.saveSetting("LANGUAGE", language);
                 LocaleHelper.overrideLanguage = language;
             }
 
@@ -82,18 +82,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        Spinner languageSpinner = this.languageSpinner;
-        List<NamedValue> languages = this.languageOptions;
-
-        languages.add(new NamedValue(getResources().getString(R.string._default),""));
-        languages.add(new NamedValue(getResources().getString(R.string.english),
+        this.languageOptions.add(new NamedValue(getResources().getString(R.string._default),""));
+        this.languageOptions.add(new NamedValue(getResources().getString(R.string.english),
                 "en"));
-        languages.add(new NamedValue(getResources().getString(R.string.tamil),
+        this.languageOptions.add(new NamedValue(getResources().getString(R.string.tamil),
                 "ta"));
 
         // Application of the Array to the Spinner
-        ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, languages);
-        languageSpinner.setAdapter(spinnerArrayAdapter);
+        ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, this.languageOptions);
+        this.languageSpinner.setAdapter(spinnerArrayAdapter);
 
         if(LocaleHelper.overrideLanguage!=null && LocaleHelper.overrideLanguage!="") {
             int spinnerPosition = 0;
@@ -104,7 +101,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 case "ta":
                     spinnerPosition=2;
             }
-            languageSpinner.setSelection(spinnerPosition);
+            this.languageSpinner.setSelection(spinnerPosition);
         }
     }
 
