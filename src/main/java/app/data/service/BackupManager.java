@@ -79,9 +79,8 @@ public class BackupManager {
                 // Indexes are probed from 0 upward, and the first name not yet on disk is used, so
                 // an existing file is never overwritten.
                 do {
-                    File file = BackupFiles.groupFile(j);
+                    groupFileToProcess = BackupFiles.groupFile(j);
                     j = j + 1;
-                    groupFileToProcess = file;
                     if (!groupFileToProcess.exists()) {
                         break;
                     }
@@ -101,20 +100,19 @@ public class BackupManager {
             if (allData != null && allData.size() > 0) {
                 int k = 0;
                 do {
-                    File file1 = BackupFiles.dataFile(k);
+                    dataFileToProcess = BackupFiles.dataFile(k);
                     k = k + 1;
-                    dataFileToProcess = file1;
                     if (!dataFileToProcess.exists()) {
                         break;
                     }
                 }
                 while (true);
-                try (BufferedWriter writer1 = new BufferedWriter(new FileWriter(dataFileToProcess))) {
+                try (BufferedWriter writer = new BufferedWriter(new FileWriter(dataFileToProcess))) {
                     if (AppUtils.gson == null) {
                         AppUtils.gson = new Gson();
                     }
-                    writer1.write(AppUtils.gson.toJson(allData));
-                    writer1.flush();
+                    writer.write(AppUtils.gson.toJson(allData));
+                    writer.flush();
                 }
             }
 
@@ -123,9 +121,8 @@ public class BackupManager {
             if (groupFileToProcess != null && dataFileToProcess != null) {
                 int k = 0;
                 do {
-                    File file2 = BackupFiles.backupArchive(k);
+                    backupFileToProcess = BackupFiles.backupArchive(k);
                     k = k + 1;
-                    backupFileToProcess = file2;
                     if (!backupFileToProcess.exists()) {
                         break;
                     }

@@ -35,7 +35,7 @@ public class SettingsStore extends DatabaseService {
             for (StorageLocation data : StorageLocation.values()) {
                 // Matching ignores case against each location's code, so "internal" and "INTERNAL"
                 // select the same entry.
-                if(data.code.toString().equalsIgnoreCase(value)){
+                if(data.code.equalsIgnoreCase(value)){
                     return data;
                 }
             }

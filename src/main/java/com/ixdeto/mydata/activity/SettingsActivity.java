@@ -46,7 +46,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } else {
                 backupPath = StorageLocation.EXTERNAL;
             }
-            this.settingsStore.saveSetting("BACKUP_PATH", String.valueOf(backupPath.code));
+            this.settingsStore.saveSetting("BACKUP_PATH", backupPath.code);
 
             String language = ((NamedValue) this.languageSpinner.getSelectedItem()).value;
             if(LocaleHelper.overrideLanguage !=language ||
