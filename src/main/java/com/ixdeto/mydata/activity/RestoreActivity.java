@@ -142,8 +142,8 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
 
                     File sourceDir = new File(AppUtils.getDataPath());
                     String[] backupFiles = sourceDir.list();
-                    List<DataItem> lstItem = null;
-                    List<DataGroup> lstGroup = null;
+                    List<DataItem> items = null;
+                    List<DataGroup> groups = null;
                     File backupFile = null;
                     String jsonFileData = null;
                     for (String fileName : backupFiles) {
@@ -153,16 +153,16 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                             if (jsonFileData.trim().length() == 0) {
                                 throw new Exception("Group file read error");
                             }
-                            lstGroup = this.backupHelper.gson.fromJson(jsonFileData, new GroupListType(this.backupHelper).getType());
+                            groups = this.backupHelper.gson.fromJson(jsonFileData, new GroupListType(this.backupHelper).getType());
                         } else if (fileName.contains("data")) {
                             if (jsonFileData.trim().length() == 0) {
                                 throw new Exception("Data file read error");
                             }
-                            lstItem = this.backupHelper.gson.fromJson(jsonFileData, new DataListType(this.backupHelper).getType());
+                            items = this.backupHelper.gson.fromJson(jsonFileData, new DataListType(this.backupHelper).getType());
                         }
                     }
 
-                    if (lstGroup == null || lstItem == null) {
+                    if (groups == null || items == null) {
                         restoreSuccess = false;
                     } else {
                         AppUtils.getDatabase().beginTransaction();
@@ -173,12 +173,12 @@ public class RestoreActivity extends BaseActivity implements View.OnClickListene
                         AppUtils.getDatabase().delete(dataEntity.getTableName(), "0=0", null);
 
 
-                        for (DataGroup entity : lstGroup) {
+                        for (DataGroup entity : groups) {
                             entity.groupName = this.backupHelper.converter.encrypt(entity.groupName);
                             AppUtils.saveEntity(entity);
                         }
 
-                        for (DataItem entity : lstItem) {
+                        for (DataItem entity : items) {
                             entity.name = this.backupHelper.converter.encrypt(entity.name);
                             entity.setValue(this.backupHelper.converter.encrypt(entity.dataValue));
                             AppUtils.saveEntity(entity);
